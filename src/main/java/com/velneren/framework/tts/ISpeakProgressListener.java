@@ -1,0 +1,8 @@
+package com.velneren.framework.tts;
+
+public interface ISpeakProgressListener {
+	
+	public void onStart();
+	public void onFinish();	
+	
+}

@@ -1,0 +1,5 @@
+package com.velneren.logistics.driver;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,184 @@
+package com.velneren.logistics.driver.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velneren.framework.fragment.BaseFragment;
+import com.velneren.logistics.driver.R;
+import com.velneren.logistics.driver.activity.MainActivity;
+import com.velneren.logistics.driver.util.AccountHelper;
+
+/**
+ * Bottom tab bar that keeps one child fragment per tab and switches between them by hiding and
+ * showing, so each tab keeps its state instead of being recreated.
+ */
+public class TabsFragment extends BaseFragment {
+	public static final String TAB_HOME = "tab_home";
+	public static final String TAB_PARK = "tab_park";
+	public static final String TAB_ORDER = "tab_order";
+	public static final String TAB_ME = "tab_me";
+	String curTab;
+	HomeFragment homeFragment;
+	ParkFragment parkFragment;
+	MeFragment meFragment;
+	OrderFragment orderFragment;
+	ImageView tab_center;
+	TextView tab_one;
+	TextView tab_two;
+	TextView tab_three;
+	TextView tab_four;
+	Fragment mContent = null; // 记录当前正在显示的Fragment
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View mainView = inflater.inflate(R.layout.tabbar, container, false);
+		init(mainView);
+		return mainView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The instance is retained, so the child fragment fields and mContent survive a
+		// configuration change.
+		setRetainInstance(true);
+	}
+
+	void init(View mainView) {
+		tab_one = (TextView) mainView.findViewById(R.id.toolbar_tabone);
+		tab_one.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				OnTabSelected(TAB_HOME);
+			}
+		});
+		tab_two = (TextView) mainView.findViewById(R.id.toolbar_tabtwo);
+		tab_two.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				OnTabSelected(TAB_PARK);
+			}
+		});
+		tab_three = (TextView) mainView.findViewById(R.id.toolbar_tabthree);
+		tab_three.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				OnTabSelected(TAB_ORDER);
+			}
+		});
+		tab_four = (TextView) mainView.findViewById(R.id.toolbar_tabfour);
+		tab_four.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				OnTabSelected(TAB_ME);
+			}
+		});
+	}
+
+	public void OnTabSelected(String tabName) {
+		// curTab records the request even if the switch is refused or the fragment is already
+		// showing.
+		curTab = tabName;
+		((MainActivity)this.getActivity()).showTabs();
+		if (TAB_HOME.equals(tabName)) {
+			if (homeFragment == null)
+				homeFragment = new HomeFragment();
+			boolean ret = switchFragment(homeFragment);
+			if (ret) {
+				// All four tabs are reset to their off icon and text colour first, then only the
+				// selected tab is highlighted.
+				initTabItem();
+				tab_one.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_home_on, 0, 0);
+				tab_one.setTextColor(getResources().getColor(R.color.tab_txt_select));
+			}
+		} else if (TAB_PARK.equals(tabName)&& AccountHelper.loginValidate(mContext)) {
+			if (parkFragment == null)
+				 parkFragment = new ParkFragment();
+			boolean ret = switchFragment(parkFragment);
+			if (ret) {
+				initTabItem();
+				tab_two.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_on, 0, 0);
+				tab_two.setTextColor(getResources().getColor(R.color.tab_txt_select));
+			}
+		} else if (TAB_ORDER.equals(tabName)&& AccountHelper.loginValidate(mContext)) {
+			if (orderFragment == null)
+				 orderFragment = new OrderFragment();
+			boolean ret = switchFragment(orderFragment);
+			if (ret) {
+				initTabItem();
+				tab_three.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_on, 0, 0);
+				tab_three.setTextColor(getResources().getColor(R.color.tab_txt_select));
+			}
+		} else if (TAB_ME.equals(tabName)&& AccountHelper.loginValidate(mContext)) {
+			if (meFragment == null)
+				 meFragment = new MeFragment();
+			boolean ret = switchFragment(meFragment);
+			if (ret) {
+				initTabItem();
+				tab_four.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_on, 0, 0);
+				tab_four.setTextColor(getResources().getColor(R.color.tab_txt_select));
+			}
+		} 
+	}
+
+	private void initTabItem() {
+		tab_one.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_home_off, 0, 0);
+		tab_two.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_off, 0, 0);
+		tab_three.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_off, 0, 0);
+		tab_four.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_off, 0, 0);
+		
+		tab_one.setTextColor(getResources().getColor(R.color.tab_txt));
+		tab_two.setTextColor(getResources().getColor(R.color.tab_txt));
+		tab_three.setTextColor(getResources().getColor(R.color.tab_txt));
+		tab_four.setTextColor(getResources().getColor(R.color.tab_txt));
+	}
+	
+	public boolean switchFragment(Fragment to) {
+		boolean result;
+		// Returns false when the target is already showing or is null, so callers leave the tab
+		// highlight unchanged.
+		if (mContent != to && to != null) {
+
+			FragmentTransaction transaction = getFragmentManager()
+					.beginTransaction();
+			// An already added fragment is only shown again; adding it a second time would throw
+			// because it is already added.
+			if (!to.isAdded()) { // 先判断是否被add过
+				if (mContent != null) {
+					transaction.hide(mContent).add(R.id.fragment_container, to); // 隐藏当前的fragment，add下一个到Activity中
+				} else {
+					transaction.add(R.id.fragment_container, to);
+				}
+			} else {
+				// This branch assumes mContent is set, since a fragment can only be added after an
+				// earlier switch recorded mContent.
+				transaction.hide(mContent).show(to); // 隐藏当前的fragment，显示下一个
+			}
+			// mContent is updated before commit so the next switch hides this fragment even while
+			// the transaction is still pending.
+			mContent = to;
+			transaction.commit();// 提交
+
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	public String getCurTab() {
+		return curTab;
+	}
+}
