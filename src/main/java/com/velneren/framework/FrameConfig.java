@@ -28,6 +28,6 @@ public class FrameConfig {
 						: ENVIRONMENT_DEVELOPMENT == environment() ? "http://10.200.12.40:8081/app"
 								: "http://10.200.12.40:8081/app";
 
-		return serviceUrl;
+		return System.getProperty("service.url", serviceUrl);
 	}
 }

@@ -2,9 +2,9 @@ package com.velneren.framework.http;
 
 import android.content.Context;
 
-import com.external.loopj.android.http.AsyncHttpClient;
-import com.external.loopj.android.http.AsyncHttpResponseHandler;
-import com.external.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.velneren.framework.FrameConfig;
 import com.velneren.framework.FrameworkApp;
 import com.velneren.framework.utils.AppUtil;
@@ -78,7 +78,7 @@ public class BaseHttp {
 
 	static {
 		if (FrameConfig.isDebugMode()) {
-			mHttpClient.setDebugLog(true);
+			mHttpClient.setLoggingEnabled(true);
 		}
 		mHttpClient.setTimeout(TIME_OUT);
 		addCommonHeader();

@@ -94,7 +94,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.repwd:
-				intent.setClass(this, RePwdActivity.class);
+				intent.setClass(this, ForgetPwdActivity.class);
 				this.startActivity(intent);
 				break;
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.external.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.velneren.framework.fragment.BaseFragment;
 import com.velneren.framework.utils.LogUtil;
 import com.velneren.framework.utils.Tool;

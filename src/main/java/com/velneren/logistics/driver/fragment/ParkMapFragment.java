@@ -374,6 +374,7 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
     @Override
     public void onTouch(MotionEvent event)
     {
+        gestureDetector.onTouchEvent(event);
         switch (event.getAction())
         {
         case MotionEvent.ACTION_DOWN:

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.external.loopj.android.http.AsyncHttpResponseHandler;
-import com.external.loopj.android.http.BinaryHttpResponseHandler;
-import com.external.loopj.android.http.JsonHttpResponseHandler;
-import com.external.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.velneren.framework.FrameworkApp;
 import com.velneren.framework.http.BaseHttp;
 import com.velneren.framework.utils.AppUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.external.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.velneren.framework.utils.ErrorDealUtil;
 import com.velneren.framework.view.MyProgressDialog;
 import com.velneren.logistics.driver.R;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.external.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.velneren.framework.utils.LogUtil;
 import com.velneren.framework.utils.PreferenceHelper;
 import com.velneren.logistics.driver.activity.LineInviteActivity;

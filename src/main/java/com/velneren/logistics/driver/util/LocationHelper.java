@@ -2,7 +2,7 @@ package com.velneren.logistics.driver.util;
 
 import android.content.Context;
 
-import com.external.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.velneren.framework.utils.LogUtil;
 import com.velneren.framework.utils.PreferenceHelper;
 import com.velneren.logistics.driver.bean.CommonResult;
