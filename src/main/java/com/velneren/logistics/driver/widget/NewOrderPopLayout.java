@@ -29,7 +29,7 @@ import com.velneren.logistics.driver.bean.NewOrder;
 import com.velneren.logistics.driver.bean.Order;
 import com.velneren.logistics.driver.bean.OrderStatuses;
 import com.velneren.logistics.driver.event.NewOrderLayoutPopupEvent;
-import com.velneren.logistics.driver.event.RobOrderEvent;
+import com.velneren.logistics.driver.event.RefuseOrderEvent;
 import com.velneren.logistics.driver.http.MobileApi;
 import com.velneren.logistics.driver.http.ProtoJsonHttpResponseHandler;
 import com.velneren.logistics.driver.model.OrderModel;
@@ -296,9 +296,9 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 							StatisUtil.onEvent(mContext, "refuseOrder", map);
 							// This Toast is created but never shown.
 							Toast.makeText(mContext, "拒单成功", Toast.LENGTH_SHORT);
-							// On success a RobOrderEvent is posted carrying handleType, so
+							// On success a RefuseOrderEvent is posted carrying handleType, so
 							// subscribers can tell a refusal from other handling.
-							RobOrderEvent event = new RobOrderEvent(true,
+							RefuseOrderEvent event = new RefuseOrderEvent(true,
 									handleType, null);
 							EventBus.getDefault().post(event);
 						}
