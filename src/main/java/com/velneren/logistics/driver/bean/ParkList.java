@@ -1,87 +1,13 @@
 package com.velneren.logistics.driver.bean;
 
-import com.velneren.framework.utils.LogUtil;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.codehaus.jackson.map.DeserializationConfig;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 
 /**
- * 园区列表的返回：{"code":0,"success":true,"failed":false,"values":{"message":"","list":[...]}}。
- * 提示信息和列表都在 values 里。
+ * 园区列表的返回，列表在 values.list 里。
  */
-public class ParkList {
-    private int code;
-    private Values values;
+public class ParkList extends ListResult<Park> {
 
-    /**
-     * Returns null on a parse failure; unknown keys are ignored.
-     */
     public static ParkList parseFrom(JSONObject strResult) {
-        ParkList obj = null;
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.getDeserializationConfig().set(
-                DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        try {
-            obj = mapper.readValue(strResult.toString(), ParkList.class);
-        } catch (IOException e) {
-            LogUtil.e("对象转换错误");
-        }
-        return obj;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public Values getValues() {
-        return values;
-    }
-
-    public void setValues(Values values) {
-        this.values = values;
-    }
-
-    /**
-     * Like CommonResult, reads from values without a check; the server always sends values.
-     */
-    public String getMessage() {
-        return values.getMessage();
-    }
-
-    /**
-     * An empty list when the reply has no "list" key.
-     */
-    public List<Park> getList() {
-        return values.getList();
-    }
-
-    public static class Values {
-        private String message;
-        private List<Park> list = new ArrayList<Park>();  //园区
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
-
-        public List<Park> getList() {
-            return list;
-        }
-
-        public void setList(List<Park> list) {
-            this.list = list;
-        }
+        return parse(strResult, ParkList.class);
     }
 }
