@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,14 +26,23 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        Activity screen = null;
         for (int launch = 1; launch <= 2; launch++) {
-            Activity screen = launch();
+            screen = launch();
             if (launch == 2) {
                 // The home tab shows its slider once every banner image has loaded.
-                waitUntil(() -> screen.findViewById(R.id.slider).isShown());
+                View slider = screen.findViewById(R.id.slider);
+                waitUntil(() -> slider.isShown());
             }
             System.out.println("Launch " + launch + ": " + screen.getClass().getSimpleName());
             printTexts(screen.getWindow().getDecorView());
+        }
+        // The slider moves on by itself: let the clock run to show the other banners.
+        SliderLayout slider = (SliderLayout) screen.findViewById(R.id.slider);
+        for (int i = 1; i < slider.getSliderCount(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            System.out.println("Next banner:");
+            printTexts(slider);
         }
     }
 
@@ -43,31 +51,11 @@ public class AppStart extends AppTestBase {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        // Showing the splash draws its fade to the end, which starts the next screen.
         Activity splash = Robolectric.buildActivity(launcher, intent).setup().get();
-        Animation animation = findAnimation(splash.getWindow().getDecorView());
-        // The host draws frames until the splash animation ends.
-        while (animation != null && animation.getTransformation(
-                AnimationUtils.currentAnimationTimeMillis(), new Transformation())) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
-    }
-
-    private static Animation findAnimation(View view) {
-        if (view.getAnimation() != null) {
-            return view.getAnimation();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Animation found = findAnimation(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void printTexts(View view) {
