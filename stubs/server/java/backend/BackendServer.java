@@ -1,3 +1,4 @@
+// Stand-in for the driver app's backend server: an in-memory HTTP server on loopback (see the class comment).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
