@@ -71,6 +71,13 @@ public class LinesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         waitUntil(() -> server.lines(userId).isEmpty() && list.getAdapter().getCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // The next add starts from no selections: a start city alone is not enough.
+        waitUntil(() -> screen.findViewById(R.id.add_layout).isShown());
+        pick(screen, R.id.start_address, 0, 0);
+        screen.findViewById(R.id.makesure).performClick();
+        assertEquals("请设定结束地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.lines(userId).isEmpty());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.velneren.logistics.driver.fragment.TabsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -32,6 +33,14 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void backOnAnotherTabReturnsHomeAndTwiceOnHomeExits() throws Exception {
+        // Logged out, a tab that login refuses leaves home shown: one Back already asks to exit.
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        guest.findViewById(R.id.toolbar_tabthree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        assertFalse(exitsOnBack(guest));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         loggedInDriver();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabsFragment tabs = (TabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabs_fragment);

@@ -224,8 +224,8 @@ public class AlwaysLineActivity extends BaseActivity implements
     }
 
     /**
-     * Holds the route being built by the pickers. It is never reset after a successful add, so the
-     * next add starts from the previous selections.
+     * Holds the route being built by the pickers. It is reset with the address fields after a
+     * successful add, so the next add starts from no selections.
      */
     AlwaysLine addAlwaysLine = new AlwaysLine();
     @SuppressLint("ShowToast")
@@ -274,6 +274,7 @@ public class AlwaysLineActivity extends BaseActivity implements
                         }
                         startAddressTv.setText("");
                         endAddressTv.setText("");
+                        addAlwaysLine = new AlwaysLine();
                         makeSureTv.setClickable(true);
                         addLayout.setVisibility(View.GONE);
                         // Reloads from the server instead of inserting locally, which keeps num

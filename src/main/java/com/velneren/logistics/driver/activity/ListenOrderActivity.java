@@ -342,9 +342,7 @@ import org.json.JSONObject;
 						CommonResult result = CommonResult.parseFrom(response);
 						if (result != null && isResultOK(result.getCode(), result.getMessage())) {
 							HashMap<String, String> map = new HashMap<String, String>();
-							// The "phone" key is filled from the stored user photo value, not from
-							// a phone number.
-							map.put("phone", AccountHelper.getUserPhoto(ListenOrderActivity.this));
+							map.put("phone", AccountHelper.getUserName(ListenOrderActivity.this));
 							map.put("orderId", order.getOrderCode());
 							StatisUtil.onEvent(ListenOrderActivity.this, "robOrder", map);
 							// Only sign-type orders set an alarm and show the rob result. When the

@@ -88,15 +88,15 @@ public class TabsFragment extends BaseFragment {
 	}
 
 	public void OnTabSelected(String tabName) {
-		// curTab records the request even if the switch is refused or the fragment is already
-		// showing.
-		curTab = tabName;
+		// curTab names the tab actually shown: it is set only where a switch succeeds, so a
+		// refused or repeated request leaves it unchanged.
 		((MainActivity)this.getActivity()).showTabs();
 		if (TAB_HOME.equals(tabName)) {
 			if (homeFragment == null)
 				homeFragment = new HomeFragment();
 			boolean ret = switchFragment(homeFragment);
 			if (ret) {
+				curTab = tabName;
 				// All four tabs are reset to their off icon and text colour first, then only the
 				// selected tab is highlighted.
 				initTabItem();
@@ -108,6 +108,7 @@ public class TabsFragment extends BaseFragment {
 				 parkFragment = new ParkFragment();
 			boolean ret = switchFragment(parkFragment);
 			if (ret) {
+				curTab = tabName;
 				initTabItem();
 				tab_two.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_on, 0, 0);
 				tab_two.setTextColor(getResources().getColor(R.color.tab_txt_select));
@@ -117,6 +118,7 @@ public class TabsFragment extends BaseFragment {
 				 orderFragment = new OrderFragment();
 			boolean ret = switchFragment(orderFragment);
 			if (ret) {
+				curTab = tabName;
 				initTabItem();
 				tab_three.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_on, 0, 0);
 				tab_three.setTextColor(getResources().getColor(R.color.tab_txt_select));
@@ -126,6 +128,7 @@ public class TabsFragment extends BaseFragment {
 				 meFragment = new MeFragment();
 			boolean ret = switchFragment(meFragment);
 			if (ret) {
+				curTab = tabName;
 				initTabItem();
 				tab_four.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_on, 0, 0);
 				tab_four.setTextColor(getResources().getColor(R.color.tab_txt_select));
