@@ -23,7 +23,7 @@ public class FrameConfig {
 
 	/** 服务器地址 */
 	public static String serviceUrl() {
-		String serviceUrl = ENVIRONMENT_PRODUCTION == environment() ? "http://api.logistics.example"
+		String serviceUrl = ENVIRONMENT_PRODUCTION == environment() ? "https://api.logistics.example"
 				: ENVIRONMENT_PRE_SERVER == environment() ? "http://203.0.113.10:9980"
 						: ENVIRONMENT_DEVELOPMENT == environment() ? "http://10.200.12.40:8081/app"
 								: "http://10.200.12.40:8081/app";

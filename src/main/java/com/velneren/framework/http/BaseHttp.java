@@ -162,9 +162,10 @@ public class BaseHttp {
 		mHttpClient.post(context, getAbsoluteUrl(url), null, params, CONTENT_TYPE_FORM, responseHandler);
 	}
 
+	/** No content type is passed, so the header carries the boundary that the multipart body uses. */
 	public static void post_multi(Context context, String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		mHttpClient.post(context, getAbsoluteUrl(url), null, params, CONTENT_TYPE_MULTIPART, responseHandler);
+		mHttpClient.post(context, getAbsoluteUrl(url), null, params, null, responseHandler);
 	}
 
 	/** 在指定Context范围内取消请求 */

@@ -93,7 +93,9 @@ public class TtsUtil
 	 * 停止语音
 	 */
 	public void stopSpeaking(){
-		mTts.stopSpeaking();
+		if(mTts != null){
+			mTts.stopSpeaking();
+		}
 	}
 
 	/**

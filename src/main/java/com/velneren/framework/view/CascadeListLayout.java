@@ -84,9 +84,8 @@ public class CascadeListLayout extends LinearLayout implements AdapterView.OnIte
 		if(parent.getId() == R.id.first_list){
 			firstAdapter.setCheckedPos(position);
 			firstAdapter.notifyDataSetChanged();
-			// This bounds check covers data1 only. data2 is indexed with the same position, so it
-			// needs at least as many rows as data1.
-			if(data1 != null && position >= 0 && position < data1.length){
+			// data2 is indexed with the same position, so it needs at least as many rows as data1.
+			if(data1 != null && data2 != null && position >= 0 && position < data1.length){
 				secondAdapter = new SecondListAdapter(mContext,data2[position]);
 				secondListView.setAdapter(secondAdapter);
 			}

@@ -93,8 +93,8 @@ public class GridLayout extends ViewGroup {
 		  int rowNum = childCount / columnNum;
 		  rowNum = childCount % columnNum > 0 ? rowNum + 1 : rowNum;
 		  
-		  // With no children this works out to -verticalSpacing, a negative height.
-		  selfHeight = rowNum * gridHeight + (rowNum - 1) * verticalSpacing;
+		  // With no children there are no rows and no spacing, so the height is 0.
+		  selfHeight = rowNum * gridHeight + Math.max(rowNum - 1, 0) * verticalSpacing;
 		  
 		  LogUtil.d(TAG, "measureSelfHeight:"+selfHeight);
 	  }

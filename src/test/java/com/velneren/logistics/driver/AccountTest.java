@@ -1,6 +1,7 @@
 package com.velneren.logistics.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velneren.logistics.driver.activity.ForgetPwdActivity;
 import com.velneren.logistics.driver.activity.LoginActivity;
 import com.velneren.logistics.driver.activity.NewpwdActivity;
@@ -21,9 +23,14 @@ import com.velneren.logistics.driver.util.EncryptUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 /** Login, registration, password reset, and the form checks and error paths they rest on. */
 public class AccountTest extends AppTestBase {
@@ -160,6 +167,48 @@ public class AccountTest extends AppTestBase {
             waitUntil(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
             assertNull(AccountHelper.getUserId(app));
         } finally {
+            System.setProperty("service.url", server.baseUrl());
+        }
+    }
+
+    /** A reply that does not parse: the code buttons can be pressed again and no step moves on. */
+    @Test
+    public void unparsableRepliesLeaveTheFormsAsTheyWere() throws Exception {
+        HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"fail\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbled.start();
+        System.setProperty("service.url", "http://127.0.0.1:" + garbled.getAddress().getPort());
+        try {
+            String phone = newPhone();
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            fill(register, R.id.register_phone, phone);
+            TextView registerCode = register.findViewById(R.id.btn_sms_verify);
+            registerCode.performClick();
+            waitUntil(() -> "获取验证码".equals(registerCode.getText().toString()));
+            assertTrue(registerCode.isEnabled());
+
+            ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+            fill(forget, R.id.forgetphone, phone);
+            TextView forgetCode = forget.findViewById(R.id.btn_sms_verify);
+            forgetCode.performClick();
+            waitUntil(() -> "获取验证码".equals(forgetCode.getText().toString()));
+            fill(forget, R.id.forget_sms, "123456");
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            forget.findViewById(R.id.next).performClick();
+            // Its loading dialog closes once the reply is in, which is then parsed on a thread of its own.
+            waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs
+                    && !ShadowDialog.getLatestDialog().isShowing() && Thread.getAllStackTraces().keySet().stream()
+                            .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+            assertNull(shadowOf(forget).getNextStartedActivity());
+            assertFalse(forget.isFinishing());
+        } finally {
+            garbled.stop(0);
             System.setProperty("service.url", server.baseUrl());
         }
     }

@@ -2,12 +2,15 @@ package com.velneren.logistics.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.velneren.logistics.driver.activity.TestLocationActivity;
@@ -17,8 +20,10 @@ import com.velneren.logistics.driver.util.LocationHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class LocationTest extends AppTestBase {
@@ -41,6 +46,23 @@ public class LocationTest extends AppTestBase {
         Map<String, Object> user = server.user(userId);
         assertEquals(30.2741, Double.parseDouble((String) user.get("lat")), 1e-9);
         assertEquals(120.1551, Double.parseDouble((String) user.get("lng")), 1e-9);
+    }
+
+    /** A second start replaces the running client; a stop then leaves no client locating. */
+    @Test
+    public void stopAfterARestartLeavesNoClientRunning() {
+        Mission.startLocation(app);
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, start)
+                .create().startCommand(0, 1);
+        service.withIntent(start).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        Mission.stopLocation(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        // Nothing is left to fire the next fix five minutes on.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -81,6 +81,16 @@ public class ParksTest extends AppTestBase {
         Set<String> inView = parksIn(map.getMapStatus().bound);
         assertNotEquals(before, inView);
         waitUntil(() -> markers(map).equals(inView));
+
+        // Zoomed in close to the driver, no park is in view and no marker is left on the map.
+        main.findViewById(R.id.locate).performClick();
+        for (int zoom = 0; zoom < 4; zoom++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            main.findViewById(R.id.zoom_in).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Set.of(), parksIn(map.getMapStatus().bound));
+        waitUntil(() -> markers(map).isEmpty());
     }
 
     @Test

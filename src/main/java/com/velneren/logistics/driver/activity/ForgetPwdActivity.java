@@ -192,7 +192,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Each PDU is one part of a message. A multi-part SMS is parsed part by part, and each
-			// part overwrites the code field, so a part without a code can clear the field.
+			// part with a code overwrites the code field; a part without one leaves it.
 			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 			SmsMessage[] smsMessage = new SmsMessage[pdus.length];
 			for (int i = 0; i < pdus.length; i++) {
@@ -201,8 +201,9 @@ public class ForgetPwdActivity extends BaseActivity implements
 				smsMessage[i].getOriginatingAddress();
 				String messBody = smsMessage[i].getMessageBody();
 				String code = patternCode(messBody);
-				// When no code is found, this sets null, which leaves the field empty.
-				smsCode.setText(code);
+				if (code != null) {
+					smsCode.setText(code);
+				}
 			}
 		}
 	}
@@ -217,14 +218,14 @@ public class ForgetPwdActivity extends BaseActivity implements
 								JSONObject response) {
 							Log.e("msg", response.toString());
 							CommonResult result = CommonResult.parseFrom(response);
-							Log.i("msg", "a|||" + result.getMessage());
+							Log.i("msg", "a|||" + (result == null ? null : result.getMessage()));
 							// 请求成功后的逻辑
-							if(result.getCode()==0){
+							if(result != null && result.getCode()==0){
 								Intent intent = new Intent();
 								intent.setClass(ForgetPwdActivity.this.mContext,NewpwdActivity.class);
 								ForgetPwdActivity.this.mContext.startActivity(intent);
 								finish();
-							}else if(result.getCode()==1){
+							}else if(result != null && result.getCode()==1){
 								Toast.makeText(ForgetPwdActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -242,7 +243,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 					JSONObject response) {
 				Log.e("msg", response.toString());
 				CommonResult result = CommonResult.parseFrom(response);
-				Log.i("msg", "a|||" + result.getMessage());
+				Log.i("msg", "a|||" + (result == null ? null : result.getMessage()));
 				// 请求成功后的逻辑
 				if (result == null
 						|| !isResultOK(result.getCode(),

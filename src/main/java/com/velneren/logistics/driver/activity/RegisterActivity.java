@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						CommonResult result = CommonResult.parseFrom(response);
-						Log.i("msg", "a|||" + result.getMessage());
+						Log.i("msg", "a|||" + (result == null ? null : result.getMessage()));
 						// On a null result or a non-OK code, the button text is reset so the user
 						// can request again.
 						if (result == null
@@ -330,15 +330,18 @@ public class RegisterActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Each PDU in the "pdus" extra becomes one SmsMessage. The code field is overwritten
-			// per message, so the last one wins. A body without a six-digit code sets it to the
-			// null result.
+			// per message with a code, so the last one wins. A body without a six-digit code
+			// leaves the field.
 			Object[] objects = (Object[]) intent.getExtras().get("pdus");
 			SmsMessage[] smsMessage = new SmsMessage[objects.length];
 			for (int n = 0; n < objects.length; n++) {
 				smsMessage[n] = SmsMessage.createFromPdu((byte[]) objects[n]);
 				smsMessage[n].getOriginatingAddress();
 				String content = smsMessage[n].getMessageBody();
-				smsCode.setText(patternCode(content));
+				String code = patternCode(content);
+				if (code != null) {
+					smsCode.setText(code);
+				}
 			}
 		}
 

@@ -140,9 +140,11 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		audit.setOnClickListener(this);
 		back.setOnClickListener(this);
 		initAuthDiag();
-		// The server fetch runs only on a fresh start. A recreated activity uses the values saved
-		// in onSaveInstanceState, so picked photos are not lost.
-		if (savedInstanceState==null) {
+		// The server fetch runs on a fresh start, and on a recreation that came before its reply:
+		// the saved statuses are then still 0, which the server never sends. Otherwise a recreated
+		// activity uses the values saved in onSaveInstanceState, so picked photos are not lost.
+		final boolean restored = savedInstanceState!=null&&!"0".equals(savedInstanceState.getString("statuescar"));
+		if (!restored) {
 			MobileApi.getVehicleAuth(RenZhengActivity.this,new ProtoJsonHttpResponseHandler(mContext,
 					
 			true) {
@@ -150,7 +152,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
-					Log.e("ddd",response.toString());
+					Log.e("ddd", String.valueOf(statusCode));
 					CommonResult result=CommonResult.parseFrom(response);
 					if (result!=null&&isResultOK(result.getCode(), result.getMessage())) {
 						
@@ -194,7 +196,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 						
 						// When the server holds no images there is nothing to wait for, so the
 						// five readiness flags are opened at once. If any URL is present,
-						// loadimage() sets each flag as its own load completes.
+						// loadimage() sets each flag as its own load completes or fails.
 						if (StringUtil.StrisNull(getIdCardImg)&&StringUtil.StrisNull(getIdCardImg2)&&StringUtil.StrisNull(getDrivingLicense)&&StringUtil.StrisNull(getVehicleTravelLicenseImg)&&StringUtil.StrisNull(getVehicleImg)) {
 							idz=true;
 							idf=true;
@@ -239,9 +241,10 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 
 		  ImageLoader.getInstance().init(configuration);
 		
-		// After recreation the readiness flags open at once. Images come back from the saved paths
-		// and URLs instead of a fresh server fetch, so the fetch above is skipped.
-		if (savedInstanceState!=null) {
+		// After a recreation that follows the fetch, the readiness flags open at once. Images come
+		// back from the saved paths and URLs instead of a fresh server fetch, so the fetch above is
+		// skipped.
+		if (restored) {
 			idz=true;
 			idf=true;
 			driver=true;
@@ -390,7 +393,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Checks run in a fixed order and stop at the first failure with one toast: names and numbers,
 	 * then number formats, then one image per slot. A slot counts as filled when it has either a
-	 * server URL or a locally picked path.
+	 * server URL whose image is in the disk cache, which is what gets sent, or a locally picked path.
 	 */
 	public void creatdata(){
 		String carnumber4 = carnumberedit.getText().toString().trim();
@@ -414,19 +417,19 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			}
 		else if(!isCarpaiNumber(carnumber4)){
 			Toast.makeText(mContext, "车牌号格式不正确", Toast.LENGTH_SHORT).show();	
-		}else if (StringUtil.StrisNull(getIdCardImg)&&idCardImg==null) {
+		}else if (idCardImg==null&&!cached(getIdCardImg)) {
 			Toast.makeText(mContext, "您还没有上传身份证正面照", Toast.LENGTH_SHORT).show();
 		}
-		else if (StringUtil.StrisNull(getIdCardImg2)&&idCardImg2==null) {
+		else if (idCardImg2==null&&!cached(getIdCardImg2)) {
 			Toast.makeText(mContext, "您还没有上传身份证反面照", Toast.LENGTH_SHORT).show();
 		}
-		else if (StringUtil.StrisNull(getDrivingLicense)&&(driving==null)) {
+		else if (driving==null&&!cached(getDrivingLicense)) {
 			Toast.makeText(mContext, "您还没有上传驾驶证", Toast.LENGTH_SHORT).show();
 		}
-		else if (StringUtil.StrisNull(getVehicleTravelLicenseImg)&&(vehicleTravelLicenseImg==null)) {
+		else if (vehicleTravelLicenseImg==null&&!cached(getVehicleTravelLicenseImg)) {
 			Toast.makeText(mContext, "您还没有上传行驶证", Toast.LENGTH_SHORT).show();
 		}  
-		else if (StringUtil.StrisNull(getVehicleImg)&&(vehicleImg==null)) {
+		else if (vehicleImg==null&&!cached(getVehicleImg)) {
 			Toast.makeText(mContext, "您还没有上传车头照", Toast.LENGTH_SHORT).show();
 		}            
 		else 
@@ -438,8 +441,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			String driver_number5 = drivercardnumberedit.getText().toString().trim();
 			String id_number5 = id_numberedit.getText().toString().trim();
 			// A document not re-picked on this screen is sent from the image loader's disk cache
-			// copy of its server URL, so the request always carries all five images. This needs
-			// the earlier display to have cached that URL.
+			// copy of its server URL, so the request always carries all five images. The checks
+			// above let a server image count only once that copy exists.
 			if (idCardImg==null&&getIdCardImg!=null) {
 				
 				File idcard = ImageLoader.getInstance().getDiscCache().get(getIdCardImg);
@@ -508,6 +511,10 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			});
 		}
 	}
+	/** True when the server image at url has its disk cache copy, which creatdata sends. */
+	private boolean cached(String url) {
+		return StringUtil.StrNotNull(url)&&ImageLoader.getInstance().getDiscCache().get(url).exists();
+	}
 	String driver_number1;
 	String drivingLicense1;
 	String vehicleImgBase64;
@@ -521,8 +528,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * Loads the five server images into their views, each with a listener that opens its own
-	 * readiness flag on completion. The loads run asynchronously, so the flags can turn true in
-	 * any order.
+	 * readiness flag when the load completes or fails. The loads run asynchronously, so the flags
+	 * can turn true in any order.
 	 */
 	public void loadimage() {
 		ImageLoader.getInstance().displayImage(getIdCardImg, id_card1,options,new ImageLoadingListener() {
@@ -535,14 +542,16 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				
+				// A failed load opens the flag too, so one lost image does not block the screen.
+				// Its slot has no disk cache copy, so creatdata asks for that photo again.
+				idz=true;
 			}
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				// Set only on a completed load. A failed or cancelled load leaves the flag false,
-				// and the pickers and submit stay blocked until the next load attempt.
+				// Set on a completed load, as on a failed one above. A cancelled load leaves the
+				// flag false.
 				idz=true;
 			}
 			
@@ -561,7 +570,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				
+				idf=true;
 			}
 			
 			@Override
@@ -585,7 +594,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				
+				driver=true;
 			}
 			
 			@Override
@@ -609,7 +618,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				
+				travel=true;
 			}
 			
 			@Override
@@ -633,7 +642,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-				
+				head=true;
 			}
 			
 			@Override
@@ -684,8 +693,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * Saves the local paths, server URLs and both statuses so onCreate can rebuild the screen
-	 * without refetching. Null paths are stored as null, and the restore code treats null as not
-	 * picked.
+	 * without refetching; statuses still 0 mean no reply came yet, and onCreate fetches again.
+	 * Null paths are stored as null, and the restore code treats null as not picked.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -58,9 +58,9 @@ public class AlarmOrderHelper {
         if (orderId > 0) {
             LogUtil.e("TAG","deleteAlarmOrder");
             AlarmOrderDao dao = DataHelper.getInstance().getAlarmOrderDao();
-            // deleteByKey removes by the row primary key, not by the order id column, so it only
-            // matches when the two values coincide.
-            dao.deleteByKey(orderId);
+            // Deletes by the order id column, whatever the row primary key is.
+            dao.queryBuilder().where(AlarmOrderDao.Properties.OrderId.eq(orderId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -90,11 +90,11 @@ public class AlarmOrderHelper {
                 intent.putExtra("order_id",order.getOrderId());
                 intent.putExtra("random_code", order.getRandomCode());
                 // The order id is the request code, so each order has its own PendingIntent and
-                // FLAG_CANCEL_CURRENT replaces an earlier alarm for the same order.
-                // Integer.parseInt throws NumberFormatException for ids beyond the int range.
+                // FLAG_CANCEL_CURRENT replaces an earlier alarm for the same order. An id beyond
+                // the int range keeps its low 32 bits.
                 PendingIntent sender = PendingIntent.getBroadcast(
                         context,
-                        Integer.parseInt(String.valueOf(order.getOrderId())),
+                        (int) order.getOrderId(),
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                 );
@@ -130,7 +130,7 @@ public class AlarmOrderHelper {
                 intent.putExtra("random_code", order.getRandomCode());
                 PendingIntent sender = PendingIntent.getBroadcast(
                         context,
-                        Integer.parseInt(String.valueOf(order.getOrderId())),
+                        (int) order.getOrderId(),
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                 );

@@ -59,8 +59,7 @@ public class AlwaysLine {
 
     /**
      * Two lines are equal when their ids match, whatever their province and city fields hold; two
-     * unsaved lines with id 0 are equal. hashCode is not overridden, so hash-based collections do
-     * not follow this equality.
+     * unsaved lines with id 0 are equal. hashCode follows the same id.
      */
     @Override
     public boolean equals(final Object o) {
@@ -77,6 +76,11 @@ public class AlwaysLine {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public long getId() {

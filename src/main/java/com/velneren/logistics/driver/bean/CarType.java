@@ -41,7 +41,7 @@ public class CarType {
 
     /**
      * Equality depends only on dictCode, with two null codes counting as equal; dictName is
-     * ignored. hashCode is not overridden, so hash-based collections do not follow this equality.
+     * ignored. hashCode follows the same dictCode.
      */
     @Override
     public boolean equals(final Object o) {
@@ -58,6 +58,11 @@ public class CarType {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return dictCode == null ? 0 : dictCode.hashCode();
     }
 
     public String getDictName() {

@@ -110,8 +110,7 @@ public class Park {
     }
 
     /**
-     * Equality depends on id alone, and hashCode is not overridden. Two parks with the same id are
-     * equal but may land in different hash buckets.
+     * Equality depends on id alone, and hashCode follows the same id.
      */
     @Override
     public boolean equals(Object o) {
@@ -122,6 +121,11 @@ public class Park {
 
         return id == order.id;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     /**

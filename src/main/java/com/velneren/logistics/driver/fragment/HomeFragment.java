@@ -195,7 +195,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onLoadingFailed(String uri, View view, FailReason failReason) {
-
+            // A banner whose image fails is dropped, so the chain goes on with the next one.
+            indexAds.remove(0);
+            downloadAdPics();
         }
 
         @Override

@@ -108,9 +108,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		tv_call.setOnClickListener(this);
 		feedback.setOnClickListener(this);
 
-		// Registration happens here and is paired with the unregister in onDestroy. Events are
-		// delivered to onEventMainThread while the fragment is registered.
-		EventBus.getDefault().register(this);
+		// Registration happens on the first view of this instance and is paired with the
+		// unregister in onDestroy. Events are delivered to onEventMainThread while the fragment is
+		// registered.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		return view;
 	}

@@ -132,9 +132,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				OrderList orders = OrderList.parseFrom(response);
 				if (orders != null && isResultOK(orders.getCode(), orders.getMessage())) {
-					// On refresh the old rows are cleared only once a good reply arrives, so a
-					// failed refresh leaves the list as it was.
-					if (refresh) {
+					// On refresh the old rows are cleared only once a good reply arrives for the tab
+					// still on screen, so a failed or stale refresh leaves the list as it was.
+					if (refresh && tempCurrentOrder == isCurrentOrder) {
 						orderList.clear();
 					}
 					// A reply for a tab the user has since left is dropped, so the other tab's

@@ -80,6 +80,7 @@ public class ParkListFragment extends BaseFragment implements XListViewDriver.IX
 		if (refresh) {
 			page = 1;
 			parksList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		MobileApi.parksList(mContext, page, new ProtoJsonHttpResponseHandler(mContext, false) {
 			@Override
@@ -147,6 +148,10 @@ public class ParkListFragment extends BaseFragment implements XListViewDriver.IX
 	}
 
 	private void routerPlan(int position) {
+		// As for the call button, a row index outside the list is ignored.
+		if (position < 0 || position >= parksList.size()) {
+			return;
+		}
 		Park park = parksList.get(position);
 		Intent intent = new Intent(mContext, RoutePlanActivity.class);
 		intent.putExtra("end_latitude", park.getLat());

@@ -458,13 +458,14 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
         {
             cargoIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_park);
         }
+        // 清除地图所有圖層; also with no park in view, so no old marker stays
+        mBaiduMap.clear();
+        markerList.clear();
         if (parksList != null)
         {
             int count = parksList.size();
             if (count > 0)
             {
-                // 清除地图所有圖層
-                mBaiduMap.clear();
                 // Markers are capped at 1000 per response. Indices stay the same as in parksList
                 // because the loop runs from 0 and records i, not a separate marker count.
                 if (count > 1000) count = 1000;
@@ -484,8 +485,7 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
                         Bundle bd = new Bundle();
                         bd.putInt("position", i);
                         maker.setExtraInfo(bd);
-                        // markerList is only ever added to. mBaiduMap.clear() removes the overlays
-                        // from the map, not the entries from this list.
+                        // markerList holds the markers now on the map; it is cleared with them.
                         markerList.add(maker);
                     }
                 }

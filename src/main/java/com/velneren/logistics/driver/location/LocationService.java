@@ -60,11 +60,14 @@ public class LocationService extends Service {
         if (intent.getIntExtra("mission", 0) == Mission.START_LOCATION) {
             // 停止定位
             if (mLocationClient != null && listener != null) {
-                // The old client is detached before a new one is built so two listeners never
-                // report at once.
+                // The old client is detached and stopped before a new one is built so two
+                // listeners never report at once and no client is left running.
                 mLocationClient.unRegisterLocationListener(listener);
+                mLocationClient.stop();
                 mLocationClient = null;
             }
+            // A stop after this start is always carried out, however soon it follows the last.
+            lastTime = 0;
             // 启动定位
             initLocation();
         } else {
@@ -145,7 +148,7 @@ public class LocationService extends Service {
         LogUtil.d(TAG, "stopLocation");
         long currentTimeMillis = System.currentTimeMillis();
         // Calls within 10 seconds of the last accepted stop are skipped, including stops from
-        // onDestroy.
+        // onDestroy, unless a start came in between.
         if (currentTimeMillis - lastTime < 10 * 1000) {
             LogUtil.d(TAG, "stopLocation not execute");
             return;
@@ -154,6 +157,7 @@ public class LocationService extends Service {
 
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(listener);
+            mLocationClient.stop();
             mLocationClient = null;
         }
     }

@@ -115,9 +115,8 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 
 	public void show() {
 		this.setVisibility(View.VISIBLE);
-		// This posts HIDE even though the layout is being shown.
 		EventBus.getDefault().post(
-				new NewOrderLayoutPopupEvent(NewOrderLayoutPopupEvent.HIDE));
+				new NewOrderLayoutPopupEvent(NewOrderLayoutPopupEvent.NEWORDERSHOW));
 	}
 
 	/**
