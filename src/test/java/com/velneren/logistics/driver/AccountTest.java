@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
@@ -152,11 +151,7 @@ public class AccountTest extends AppTestBase {
     public void networkFailureShowsItsToast() throws Exception {
         String phone = newPhone();
         registerDriver(phone);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("service.url", "http://127.0.0.1:" + closedPort);
+        System.setProperty("service.url", "http://127.0.0.1:" + closedPort());
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             fill(login, R.id.login_phone, phone);

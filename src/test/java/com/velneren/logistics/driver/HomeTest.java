@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,17 +51,14 @@ public class HomeTest extends AppTestBase {
     /** A banner whose image cannot be fetched is left out; the others still fill the slider. */
     @Test
     public void aBannerThatFailsToLoadIsLeftOut() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
         JSONObject seed = new JSONObject(Files.readString(Paths.get("stubs/server/seed.json")));
-        int banners = seed.getJSONArray("banners").length();
+        JSONArray seeded = seed.getJSONArray("banners");
+        int banners = seeded.length();
         JSONArray first = new JSONArray().put(new JSONObject()
-                .put("imgUrl", "http://127.0.0.1:" + closedPort + "/banner.png").put("color", "#808080")
+                .put("imgUrl", "http://127.0.0.1:" + closedPort() + "/banner.png").put("color", "#808080")
                 .put("describe", "暂无图片").put("outerType", 1).put("outerValue", ""));
         for (int i = 0; i < banners; i++) {
-            first.put(seed.getJSONArray("banners").get(i));
+            first.put(seeded.get(i));
         }
         Path seedFile = tmp.newFile().toPath();
         Files.writeString(seedFile, seed.put("banners", first).toString());

@@ -58,9 +58,11 @@ public class AlarmOrderHelper {
         if (orderId > 0) {
             LogUtil.e("TAG","deleteAlarmOrder");
             AlarmOrderDao dao = DataHelper.getInstance().getAlarmOrderDao();
-            // Deletes by the order id column, whatever the row primary key is.
-            dao.queryBuilder().where(AlarmOrderDao.Properties.OrderId.eq(orderId)).buildDelete()
-                    .executeDeleteWithoutDetachingEntities();
+            // The row is found by its order id column, whatever its primary key is.
+            Order order = getAlarmOrder(orderId);
+            if (order != null) {
+                dao.delete(order);
+            }
         }
     }
 
