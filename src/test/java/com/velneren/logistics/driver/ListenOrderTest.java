@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 6 of issue 7: listening for orders on ListenOrderActivity, and its CANNOT_ACCEPT_ORDER / CRASH_ORDER paths. */
+/** Listening for orders on ListenOrderActivity, and its CANNOT_ACCEPT_ORDER / CRASH_ORDER paths. */
 public class ListenOrderTest extends AppTestBase {
     static final int SIGN = 1, REALTIME = 2;
 

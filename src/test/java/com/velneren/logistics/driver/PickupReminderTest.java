@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 20 of issue 7: a grabbed sign order's pickup reminder, set 2 h before pickup, fired and removed. */
+/** A grabbed sign order's pickup reminder, set 2 h before pickup, fired and removed. */
 public class PickupReminderTest extends AppTestBase {
 
     @Test
