@@ -238,12 +238,12 @@ public class AlwaysLineActivity extends BaseActivity implements
         String endAddress = addAlwaysLine.getEndCityName();
         if (null == startAddress) {
             makeSureTv.setClickable(true);
-            Toast.makeText(AlwaysLineActivity.this, "请设定开始地址", 0).show();
+            Toast.makeText(AlwaysLineActivity.this, "请设定开始地址", Toast.LENGTH_SHORT).show();
             return;
         }
         if (null == endAddress) {
             makeSureTv.setClickable(true);
-            Toast.makeText(AlwaysLineActivity.this, "请设定结束地址", 0).show();
+            Toast.makeText(AlwaysLineActivity.this, "请设定结束地址", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -75,9 +75,9 @@ public class EditMyFrofileActivity extends BaseActivity implements View.OnClickL
                 // returned value belongs to.
                 it.putExtra("dataname1", dataName);
                 it.setClass(this, MyProfileActivity.class);
-                // -1 is Activity.RESULT_OK, so the caller treats this as a save; leaving via back
+                // RESULT_OK makes the caller treat this as a save; leaving via back
                 // sets no result and the caller sees a cancel.
-                setResult(-1, it);
+                setResult(RESULT_OK, it);
                 finish();
                 break;
             default:

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.velneren.framework.activity.BaseActivity;
 import com.velneren.logistics.driver.R;
+import com.velneren.framework.utils.TimeUtil;
 import com.velneren.logistics.driver.bean.CommonResult;
 import com.velneren.logistics.driver.bean.TimeButton;
 import com.velneren.logistics.driver.http.MobileApi;
@@ -170,7 +171,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			} else {
 				// The 60-second countdown starts before the request returns. On failure, verify()
 				// only resets the label text.
-				verifyButton.setTextAfter("秒后重发").setLenght(60 * 1000);
+				verifyButton.setTextAfter("秒后重发").setLenght(TimeUtil.ONE_MINUTE);
 				verify();
 			}
 			break;
@@ -220,12 +221,12 @@ public class ForgetPwdActivity extends BaseActivity implements
 							CommonResult result = CommonResult.parseFrom(response);
 							Log.i("msg", "a|||" + (result == null ? null : result.getMessage()));
 							// 请求成功后的逻辑
-							if(result != null && result.getCode()==0){
+							if(result != null && result.getCode()==CommonResult.OK){
 								Intent intent = new Intent();
 								intent.setClass(ForgetPwdActivity.this.mContext,NewpwdActivity.class);
 								ForgetPwdActivity.this.mContext.startActivity(intent);
 								finish();
-							}else if(result != null && result.getCode()==1){
+							}else if(result != null && result.getCode()==CommonResult.ERROR){
 								Toast.makeText(ForgetPwdActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 							}
 						}

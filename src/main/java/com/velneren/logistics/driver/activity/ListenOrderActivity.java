@@ -26,6 +26,7 @@ import com.velneren.logistics.driver.alarm.AlarmOrderHelper;
 import com.velneren.logistics.driver.bean.CommonResult;
 import com.velneren.logistics.driver.bean.Order;
 import com.velneren.logistics.driver.bean.OrderDetail;
+import com.velneren.logistics.driver.bean.OrderHandleType;
 import com.velneren.logistics.driver.bean.OrderStatuses;
 import com.velneren.logistics.driver.event.NewOrderLayoutPopupEvent;
 import com.velneren.logistics.driver.event.RefuseOrderEvent;
@@ -249,9 +250,7 @@ import org.json.JSONObject;
 				Order order = newOrderInfoView.getCurrentOrder();
 				if (order!=null) {
 					if (order.getVehicleStatus()==OrderStatuses.CAN_COMMIT) {
-						// Handle type 1 means taking a new order; types 3 to 5 in
-						// handleCurrentOrder advance an accepted one.
-						handleNewOrder(order, 1);
+						handleNewOrder(order, OrderHandleType.ACCEPT);
 					}
 				}
 			} else {
@@ -387,15 +386,15 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (mCurrentOrder!=null) {
-					// Any status other than the three below leaves handleType at 0, and the
+					// Any status other than the three below leaves handleType at DUMMY, and the
 					// request is still sent with that value.
-					int handleType = 0;
+					int handleType = OrderHandleType.DUMMY;
 					if (mCurrentOrder.getStatusCode()==OrderStatuses.SELECTED) {
-						handleType=3;
+						handleType=OrderHandleType.ARRIVED_PICKUP_ADDRESS;
 					}else if( mCurrentOrder.getStatusCode()==OrderStatuses.ARRIVED_PICKUP_ADDRESS){
-						handleType=4;
+						handleType=OrderHandleType.ALREADY_DEPART;
 					}else if(mCurrentOrder.getStatusCode()==OrderStatuses.ALREADY_DEPART){
-						handleType=5;
+						handleType=OrderHandleType.COMPLETE;
 					}
 					MobileApi.handleOrder(ListenOrderActivity.this, mCurrentOrder.getOrderId(),
 							mCurrentOrder.getRandomCode(), handleType, new ProtoJsonHttpResponseHandler(

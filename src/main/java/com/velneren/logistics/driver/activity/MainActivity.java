@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.igexin.sdk.PushManager;
+import com.velneren.logistics.driver.push.PushType;
 import com.umeng.analytics.MobclickAgent;
 import com.velneren.framework.utils.StatisUtil;
 import com.velneren.logistics.driver.R;
@@ -58,8 +59,8 @@ public class MainActivity extends FragmentActivity {
 			tabName = "tab_home";
 		}
 		int postType = getIntent().getIntExtra("push_type", 0);
-		// Push types 1001 and 1004 override any tab_name extra and open the "me" tab.
-		if(postType==1001||postType==1004){
+		// The two auth-pass push types override any tab_name extra and open the "me" tab.
+		if(postType==PushType.DRIVER_AUTH_PASS||postType==PushType.CAR_AUTH_PASS){
 			tabName="tab_me";
 		}
 		tabsFragment.OnTabSelected(tabName);

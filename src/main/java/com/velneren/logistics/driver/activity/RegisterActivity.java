@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.velneren.framework.activity.BaseActivity;
 import com.velneren.framework.utils.StatisUtil;
+import com.velneren.framework.utils.TimeUtil;
 import com.velneren.logistics.driver.R;
 import com.velneren.logistics.driver.bean.AlarmOrder;
 import com.velneren.logistics.driver.bean.CommonResult;
@@ -223,9 +224,8 @@ public class RegisterActivity extends BaseActivity implements
 				verifyButton.setTextBefore("获取验证码");
 				break;
 			}
-			// The countdown is 60 * 1000 = 60000 ms. It is only started after the phone number
-			// passes both checks.
-			verifyButton.setTextAfter("秒后重发").setLenght(60 * 1000);
+			// The one-minute countdown is only started after the phone number passes both checks.
+			verifyButton.setTextAfter("秒后重发").setLenght(TimeUtil.ONE_MINUTE);
 			verify();
 			break;
 

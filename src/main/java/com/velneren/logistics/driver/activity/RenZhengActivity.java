@@ -828,9 +828,9 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		
 		getIntent();
 		switch (requestCode) {
-			// Request code 0 is the photo constant used by every picker. A cancelled pick returns
-			// null data and changes nothing.
-			case 0:
+			// Every picker uses the photo request code. A cancelled pick returns null data and
+			// changes nothing.
+			case photo:
 				if (data!=null) {
 					String  msg = data.getStringExtra("msg");
 					// The returned "msg" names the slot and "url" is a local file path. Picking

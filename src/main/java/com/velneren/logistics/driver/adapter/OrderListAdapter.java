@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velneren.framework.adapter.MyBaseAdapter;
 import com.velneren.logistics.driver.R;
 import com.velneren.logistics.driver.bean.Order;
+import com.velneren.logistics.driver.bean.OrderHandleType;
 import com.velneren.logistics.driver.bean.OrderStatuses;
 
 import java.util.List;
@@ -68,9 +69,7 @@ public class OrderListAdapter extends MyBaseAdapter{
                 cellHolder.dividingLine.setVisibility(View.VISIBLE);
                 cellHolder.orderActionText.setText("到达调度地");
                 cellHolder.orderActionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_arrive_pickupaddress, 0, 0, 0);
-                // Handle type 3 tells the click listener this is the arrival at the dispatch
-                // place.
-                cellHolder.orderActionView.setTag(R.id.order_handle_type, 3);
+                cellHolder.orderActionView.setTag(R.id.order_handle_type, OrderHandleType.ARRIVED_PICKUP_ADDRESS);
             }
             cellHolder.orderStatusIV.setImageResource(R.drawable.ic_order_status_goods);
 
@@ -81,8 +80,7 @@ public class OrderListAdapter extends MyBaseAdapter{
                 cellHolder.dividingLine.setVisibility(View.VISIBLE);
                 cellHolder.orderActionText.setText("发车");
                 cellHolder.orderActionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_sendoff,0,0,0);
-                // Handle type 4 means departure.
-                cellHolder.orderActionView.setTag(R.id.order_handle_type,4);
+                cellHolder.orderActionView.setTag(R.id.order_handle_type,OrderHandleType.ALREADY_DEPART);
             }
             cellHolder.orderStatusIV.setImageResource(R.drawable.ic_order_status_entrucking);
 
@@ -93,8 +91,7 @@ public class OrderListAdapter extends MyBaseAdapter{
                 cellHolder.dividingLine.setVisibility(View.VISIBLE);
                 cellHolder.orderActionText.setText("到达");
                 cellHolder.orderActionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_arrived,0,0,0);
-                // Handle type 5 means arrival at the destination.
-                cellHolder.orderActionView.setTag(R.id.order_handle_type,5);
+                cellHolder.orderActionView.setTag(R.id.order_handle_type,OrderHandleType.COMPLETE);
             }
             cellHolder.orderStatusIV.setImageResource(R.drawable.ic_order_status_driving);
 

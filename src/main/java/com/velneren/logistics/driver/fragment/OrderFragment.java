@@ -22,6 +22,7 @@ import com.velneren.logistics.driver.activity.OrderDetailActivity;
 import com.velneren.logistics.driver.adapter.OrderListAdapter;
 import com.velneren.logistics.driver.bean.CommonResult;
 import com.velneren.logistics.driver.bean.Order;
+import com.velneren.logistics.driver.bean.OrderHandleType;
 import com.velneren.logistics.driver.bean.OrderList;
 import com.velneren.logistics.driver.bean.OrderStatuses;
 import com.velneren.logistics.driver.http.MobileApi;
@@ -276,7 +277,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Position and handle type are read when the dialog is confirmed, not when it
-					// opens; handle type 0 means no action.
+					// opens; DUMMY means no action.
 					int position = (Integer) v.getTag(R.id.position);
 					int handle_type = (Integer) v.getTag(R.id.order_handle_type);
 					if (orderList == null || position < 0 || position >= orderList.size()) {
@@ -284,7 +285,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 						return;
 					}
 					Order orderItem = orderList.get(position);
-					if (orderItem != null && handle_type != 0) {
+					if (orderItem != null && handle_type != OrderHandleType.DUMMY) {
 						handleOrder(orderItem.getOrderId(), orderItem.getRandomCode(), position, handle_type);
 					}
 					dialog.dismiss();

@@ -94,7 +94,7 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
                                                                   {
                                                                       LogUtil.d(TAG, "onMapLoaded --- first in");
                                                                       updateMyLocation();
-                                                                      animToMyLocation(12);
+                                                                      animToMyLocation(ZOOM_LEVEL_DEFAULT);
                                                                   }
                                                               };
     InfoWindow                         infoWin;

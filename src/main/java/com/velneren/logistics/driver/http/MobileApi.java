@@ -469,8 +469,8 @@ public class MobileApi {
 	 */
 	public static void headphotoup(Context context,byte[] byteInfo,JsonHttpResponseHandler handler){
 		RequestParams params=new RequestParams();
-		// Flag 0 is Base64.DEFAULT, which wraps lines in the encoded image.
-		params.put("headPortrait",Base64.encodeToString(byteInfo,0));
+		// Base64.DEFAULT wraps lines in the encoded image.
+		params.put("headPortrait",Base64.encodeToString(byteInfo,Base64.DEFAULT));
 		params.put("t", AccountHelper.getUserId(context));
 		BaseHttp.post(context,Urls.HEADPHOTOUP, params, handler);
 	}

@@ -35,7 +35,7 @@ public class PushHelper {
 
     public void showNotification(String title, String content, PendingIntent contentIntent) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 起通知必须属于一个渠道；重复创建同一渠道不会有副作用
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT);

@@ -53,7 +53,7 @@ public class LocationHelper {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				CommonResult result = CommonResult.parseFrom(response);
-				if (result != null && result.getCode() == 0) {
+				if (result != null && result.getCode() == CommonResult.OK) {
 					LogUtil.d("sendDriverLoc", "sendDriverLoc success");
 				}
 			}

@@ -27,6 +27,7 @@ import com.velneren.logistics.driver.R;
 import com.velneren.logistics.driver.bean.CommonResult;
 import com.velneren.logistics.driver.bean.NewOrder;
 import com.velneren.logistics.driver.bean.Order;
+import com.velneren.logistics.driver.bean.OrderHandleType;
 import com.velneren.logistics.driver.bean.OrderStatuses;
 import com.velneren.logistics.driver.event.NewOrderLayoutPopupEvent;
 import com.velneren.logistics.driver.event.RefuseOrderEvent;
@@ -190,7 +191,7 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 	}
 
 	/**
-	 * isNeedRefuse true sends a refusal (handle type 2), but only when the current order is still
+	 * isNeedRefuse true sends a refusal (OrderHandleType.REFUSED), but only when the current order is still
 	 * CAN_COMMIT.
 	 */
 	public void hidePopInfo(final boolean isNeedRefuse) {
@@ -201,7 +202,7 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 			@Override
 			public void onAnimationStart(Animation animation) {
 				if (isNeedRefuse && mOrder != null && mOrder.getVehicleStatus() == OrderStatuses.CAN_COMMIT){
-					handleOrder(mOrder.getOrderId(),mOrder.getRandomCode(),2);
+					handleOrder(mOrder.getOrderId(),mOrder.getRandomCode(),OrderHandleType.REFUSED);
 				}
 				LogUtil.e("", "mTTSEngine.isSpeaking()="
 						+ mTTSEngine.isSpeaking());
