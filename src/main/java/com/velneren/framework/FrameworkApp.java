@@ -41,7 +41,6 @@ public class FrameworkApp extends Application {
 	}
 
 	public static Context getAppContext() {
-		Context context = FrameworkApp.getInstance().getApplicationContext();
-		return context;
+		return FrameworkApp.getInstance().getApplicationContext();
 	}
 }

@@ -61,8 +61,7 @@ public class AppUtil
 	// return [手机型号,android版本号]
 	public static String getAppPhoneInfo()
 	{
-		String phone_info = Build.MODEL +"," +Build.VERSION.RELEASE;
-		return phone_info;
+		return Build.MODEL +"," +Build.VERSION.RELEASE;
 	}
 	
 	// return [手机类型信息]/[版本]/[包名最后一段]
@@ -96,8 +95,7 @@ public class AppUtil
 		
 		// The phone part itself holds a comma, so the result has the form
 		// "model,release/version/name".
-		String info_str = getAppPhoneInfo()+"/"+versionName+"/"+packageName;
-		return info_str;
+		return getAppPhoneInfo()+"/"+versionName+"/"+packageName;
 	}
 	
 	/**

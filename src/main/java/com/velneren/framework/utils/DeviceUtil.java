@@ -14,8 +14,7 @@ public class DeviceUtil {
 	 */
 	public static String getIMEI(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMEI = tm.getDeviceId(); 
-		return IMEI;
+		return tm.getDeviceId();
 	}
 	/**
 	 * 获得设备电话号
@@ -25,8 +24,7 @@ public class DeviceUtil {
 	 */
 	public static String getPhoneNumber(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phone = tm.getLine1Number(); 
-		return phone;
+		return tm.getLine1Number();
 	}
 	
 	/**
@@ -34,8 +32,7 @@ public class DeviceUtil {
 	 */
 	public static String getIMSI(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = tm.getSubscriberId();
-		return IMSI;
+		return tm.getSubscriberId();
 	}
 	/**
 	 * 获得设备硬件型号

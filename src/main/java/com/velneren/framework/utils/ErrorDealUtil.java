@@ -53,8 +53,7 @@ public class ErrorDealUtil {
 	{
 		if(erroHash==null)
 			erroHash = new HashMap<Integer, Class>();
-		Integer error = new Integer(error_code);
-		erroHash.put(error, deal_class);
+		erroHash.put(error_code, deal_class);
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class ErrorDealUtil {
 	{
 		if(code !=OK_CODE&&erroHash!=null&&!erroHash.isEmpty())
 		{
-			Integer error = new Integer(code);
-			Class deal_class = erroHash.get(error);
+			Class deal_class = erroHash.get(code);
 			
 			if(deal_class!=null)
 			{

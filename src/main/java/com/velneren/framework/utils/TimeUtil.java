@@ -153,8 +153,7 @@ public class TimeUtil
 
 	private static String parseTime(SimpleDateFormat timeFormat, long timeMillis)
 	{
-		Date data = new Date(timeMillis);
-		return timeFormat.format(data);
+		return timeFormat.format(new Date(timeMillis));
 	}
 
 	/**
@@ -163,19 +162,15 @@ public class TimeUtil
 	 */
 	public static String getCurrentTime(long addTimeMillis)
 	{
-		String current_time;
 		long time = System.currentTimeMillis();
 		SimpleDateFormat dateFormat_now = new SimpleDateFormat("yyyy-MM-dd");
-		current_time = parseTime(dateFormat_now, time + addTimeMillis);
-		return current_time;
+		return parseTime(dateFormat_now, time + addTimeMillis);
 	}
 	
 	public static String getDateTime(long timeMills)
 	{
-		String current_time;
 		SimpleDateFormat dateFormat_now = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		current_time = parseTime(dateFormat_now, timeMills);
-		return current_time;
+		return parseTime(dateFormat_now, timeMills);
 	}
 
 	/**
@@ -183,8 +178,7 @@ public class TimeUtil
 	 */
 	public static String formatDate(int year, int month, int day)
 	{
-		String date = String.format("%d-%d-%d", year, month, day);
-		return date;
+		return String.format("%d-%d-%d", year, month, day);
 	}
 	
 	/**
@@ -192,8 +186,7 @@ public class TimeUtil
 	 */
 	public static String formatTime(int hour, int min)
 	{
-		String time = String.format("%2d:%2d", hour, min);
-		return time;
+		return String.format("%2d:%2d", hour, min);
 	}
 	
 	

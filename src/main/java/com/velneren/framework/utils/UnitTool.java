@@ -21,7 +21,7 @@ public class UnitTool {
 		if(distance>=20000){
 			result = (int)(distance/1000) + context.getString(R.string.unit_km);
 		} else if(distance >=1000){
-			result = df.format((float)distance/1000)+context.getString(R.string.unit_km);
+			result = df.format(distance/1000)+context.getString(R.string.unit_km);
 		} else {
 			result = distance+context.getString(R.string.unit_mi);
 		}

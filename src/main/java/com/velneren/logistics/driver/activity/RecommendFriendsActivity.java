@@ -29,7 +29,7 @@ public class RecommendFriendsActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend_friends);
 
-		tabBottomLineView = (View) findViewById(R.id.tab_bottom_line);
+		tabBottomLineView = findViewById(R.id.tab_bottom_line);
 
 		message = (RelativeLayout ) findViewById(R.id.message);
 		message.setOnClickListener(this);

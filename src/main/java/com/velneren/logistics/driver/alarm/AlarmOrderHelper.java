@@ -42,8 +42,7 @@ public class AlarmOrderHelper {
             AlarmOrderDao dao = DataHelper.getInstance().getAlarmOrderDao();
             // unique() expects at most one row per order id; storeAlarmOrder keeps it that way by
             // updating rather than inserting.
-            Order order = dao.queryBuilder().where(AlarmOrderDao.Properties.OrderId.eq(orderId)).unique();
-            return order;
+            return dao.queryBuilder().where(AlarmOrderDao.Properties.OrderId.eq(orderId)).unique();
         } else {
             return null;
         }

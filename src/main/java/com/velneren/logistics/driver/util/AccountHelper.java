@@ -33,20 +33,16 @@ public class AccountHelper {
 	public static String getUserId(Context context){
 		// Unlike isLogin, the default here is null, so callers must handle null when nobody is
 		// logged in.
-		String driverId = PreferenceHelper.getInstance(context).getString("userid_2.0.0", null);
-		return driverId;
+		return PreferenceHelper.getInstance(context).getString("userid_2.0.0", null);
 	}
 	public static String getUserName(Context context){
-		String username = PreferenceHelper.getInstance(context).getString("nihao", null);
-		return username;
+		return PreferenceHelper.getInstance(context).getString("nihao", null);
 	}
 	public static String getUserPhoto(Context context){
-		String userphoto = PreferenceHelper.getInstance(context).getString("touxiang", null);
-		return userphoto;
+		return PreferenceHelper.getInstance(context).getString("touxiang", null);
 	}
 	public static String getUserPhotoSer(Context context){
-		String userphotoser = PreferenceHelper.getInstance(context).getString("servicetouxiang", null);
-		return userphotoser;
+		return PreferenceHelper.getInstance(context).getString("servicetouxiang", null);
 	}
 	/**
 	 * Null or empty values are ignored, so a blank id can never overwrite a stored one; use

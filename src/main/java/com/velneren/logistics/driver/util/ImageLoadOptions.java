@@ -33,7 +33,7 @@ public class ImageLoadOptions {
 		
 		// A new options object is built on each call because the corner radius depends on the
 		// screen density of context.
-		DisplayImageOptions	AVATAR_ROUND = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_avatar_me)
 				.showImageForEmptyUri(R.drawable.ic_avatar_me)
 				.showImageOnFail(R.drawable.ic_avatar_me)
@@ -42,8 +42,6 @@ public class ImageLoadOptions {
 				.displayer(new NoScaleRoundedBitmapDisplayer(DisplayUtil.dip2px(context, 145.0F) / 2))// 四角设置弧度,图片不缩小
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		
-		return AVATAR_ROUND; 
 	}
 	
 }

@@ -17,18 +17,15 @@ import org.json.JSONObject;
 public class LocationHelper {
 
 	public static String getLatitude(Context context){
-		String latitude = PreferenceHelper.getInstance(context).getString("latitude","0");
-		return latitude;
+		return PreferenceHelper.getInstance(context).getString("latitude","0");
 	}
 	
 	public static String getLongitude(Context context){
-		String longitude = PreferenceHelper.getInstance(context).getString("longitude","0");
-		return longitude;
+		return PreferenceHelper.getInstance(context).getString("longitude","0");
 	}
 	
 	public static String getAddress(Context context){
-		String address = PreferenceHelper.getInstance(context).getString("address","");
-		return address;
+		return PreferenceHelper.getInstance(context).getString("address","");
 	}
 	
 	/**
