@@ -261,7 +261,7 @@ public class AlwaysLineActivity extends BaseActivity implements
                 return;
             }
         }
-        MobileApi.addlwaysLine(this,addAlwaysLine,new ProtoJsonHttpResponseHandler(mContext, true) {
+        MobileApi.addAlwaysLine(this,addAlwaysLine,new ProtoJsonHttpResponseHandler(mContext, true) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers ,JSONObject response) {
                         CommonResult result = CommonResult.parseFrom(response);
@@ -306,7 +306,7 @@ public class AlwaysLineActivity extends BaseActivity implements
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                MobileApi.deleteAddlwaysLine(AlwaysLineActivity.this, lineId, new ProtoJsonHttpResponseHandler(mContext, true) {
+                MobileApi.deleteAlwaysLine(AlwaysLineActivity.this, lineId, new ProtoJsonHttpResponseHandler(mContext, true) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers ,JSONObject response) {
                         CommonResult result = CommonResult.parseFrom(response);

@@ -60,9 +60,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String textViewCount = word.getText().toString();
+				String feedbackText = word.getText().toString();
 				// Shows the count against 500. The counter itself does not stop input beyond 500.
-				number.setText(textViewCount.length() + "/" + "500");
+				number.setText(feedbackText.length() + "/" + "500");
 			}
 
 			@Override

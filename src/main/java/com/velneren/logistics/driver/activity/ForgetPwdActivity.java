@@ -148,7 +148,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		forgetphones = forgetphone.getText().toString().trim();
 		switch (v.getId()) {		
 		case R.id.back:
-			hintKbTwo();
+			hideKeyboard();
 			finish();
 			break;
 		case R.id.next:
@@ -179,7 +179,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			break;
 		}
 	}
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive() && getCurrentFocus() != null) {
 			if (getCurrentFocus().getWindowToken() != null) {

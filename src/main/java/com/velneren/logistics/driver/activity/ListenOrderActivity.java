@@ -61,7 +61,7 @@ import org.json.JSONObject;
 	TextView startCityTV;
 	TextView endCityTV;
 	TextView cancleTV;
-	TextView listeningIV;
+	TextView listeningTV;
 	ImageView pauseIV;
 
 	@Override
@@ -90,12 +90,12 @@ import org.json.JSONObject;
 		pickUPTimeTV = (TextView) findViewById(R.id.pickup_time);
 		startCityTV = (TextView) findViewById(R.id.start_address);
 		endCityTV = (TextView) findViewById(R.id.end_address);
-		listeningIV = (TextView) findViewById(R.id.listening);
+		listeningTV = (TextView) findViewById(R.id.listening);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.order_list).setOnClickListener(this);
 		pauseIV = (ImageView) findViewById(R.id.pause);
 		pauseIV.setOnClickListener(this);
-		listeningIV.setOnClickListener(this);
+		listeningTV.setOnClickListener(this);
 		initUserInfo();
 		initProcess();
 	}
@@ -122,7 +122,7 @@ import org.json.JSONObject;
 		}else{
 				int resultCode = orderEvent.getResultCode();
 				if (resultCode==1) {
-					newOrderInfoView.popNewGoods();
+					newOrderInfoView.popNewOrder();
 				}else if(resultCode == 2){
 					robOrderInfoView.popRobOrderLayout(orderEvent.getOrder(),true);
 				}else if(resultCode == 3){
@@ -182,7 +182,7 @@ import org.json.JSONObject;
 			if (robOrderInfoView.isShown()) {
 				robOrderInfoView.setVisibility(View.GONE);
 			}
-			newOrderInfoView.popNewGoods();
+			newOrderInfoView.popNewOrder();
 		} else if (resultCode == 2) {
 			if (!newOrderInfoView.isShown()) {
 				robOrderInfoView.popRobOrderLayout(event.getOrder(),true);
@@ -201,14 +201,14 @@ import org.json.JSONObject;
 	}
 
 	public void onEventMainThread(final NewOrderLayoutPopupEvent event) {
-		listeningIV.setClickable(true);
+		listeningTV.setClickable(true);
 		int flag = event.getShowFlag();
 		if (flag == NewOrderLayoutPopupEvent.NEWORDERSHOW) {
 			// The current button label is kept in the tag so it can be restored when the popup
 			// closes; the button reads "accept" while a new order is on screen.
-			listeningIV.setTag(listeningIV.getText());
-			listeningIV.setText("接受");
-			listeningIV.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_red_round_selector));
+			listeningTV.setTag(listeningTV.getText());
+			listeningTV.setText("接受");
+			listeningTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_red_round_selector));
 		} else if (flag == NewOrderLayoutPopupEvent.ROBSUCCESSHIDE) {
 			if (mCurrentOrder==null) {
 				getCurrentOrder();
@@ -219,8 +219,8 @@ import org.json.JSONObject;
 			}else{
 			// The tag is only set when a NEWORDERSHOW event arrives, so reaching this branch with
 			// a current order but no earlier NEWORDERSHOW event would call toString on a null tag.
-			listeningIV.setText(listeningIV.getTag().toString());
-			listeningIV.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_green_round_selector));
+			listeningTV.setText(listeningTV.getTag().toString());
+			listeningTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_green_round_selector));
 			}
 		}
 	}
@@ -260,8 +260,7 @@ import org.json.JSONObject;
 			}
 			break;
 		case R.id.pause:
-			// isRest is true while online, which is why it leads to going offline here.
-			if (isRest) {
+			if (isOnline) {
 				changeToOffLine();
 			}else{
 				changeToOnLine();
@@ -277,7 +276,7 @@ import org.json.JSONObject;
 	private OrderModel mOrderModel;
 	private PowerManager.WakeLock mWakeLock;
 	private PreferenceHelper prefHelper;
-	private boolean isRest = false;
+	private boolean isOnline = false;
 	private boolean isFirst = true;
 	Animation scaleInAnim;
 	Animation scaleOutAnim;
@@ -305,8 +304,8 @@ import org.json.JSONObject;
 					// order panel hides and the button goes back to the listening state.
 					if (order.getOrderCode() == null) {
 						orderLayout.setVisibility(View.GONE);
-						listeningIV.setText("听单中");
-						listeningIV.setBackgroundDrawable(getResources().getDrawable(
+						listeningTV.setText("听单中");
+						listeningTV.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.btn_green_round_selector));
 						mCurrentOrder = null;
 					} else {
@@ -322,8 +321,8 @@ import org.json.JSONObject;
 						pickUPTimeTV.setText(TimeUtil.getDateTime(order.getExpectPickupTime()));
 						startCityTV.setText(order.getStartCity());
 						endCityTV.setText(order.getEndCity());
-						listeningIV.setText(getResources().getString(OrderStatuses.getStatusResId(order.getStatusCode())));
-						listeningIV.setBackgroundDrawable(getResources().getDrawable(
+						listeningTV.setText(getResources().getString(OrderStatuses.getStatusResId(order.getStatusCode())));
+						listeningTV.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.btn_green_round_selector));
 					}
 				}
@@ -374,7 +373,7 @@ import org.json.JSONObject;
 
 	private void handleCurrentOrder() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-		String hintStr = "您确认"+listeningIV.getText()+"吗？";
+		String hintStr = "您确认"+listeningTV.getText()+"吗？";
 		builder.setMessage(hintStr).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -455,10 +454,10 @@ import org.json.JSONObject;
 				if (result != null && isResultOK(result.getCode(), result.getMessage())) {
 					prefHelper.storePref("driver_status", true);
 					pauseIV.setImageDrawable(getResources().getDrawable(R.drawable.listen_rest));
-					// isRest is toggled rather than set, so it only matches the real mode while
+					// isOnline is toggled rather than set, so it only matches the real mode while
 					// every online success follows an offline success; a repeated online call
-					// would flip it back to true.
-					isRest = !isRest;
+					// would flip it back to false.
+					isOnline = !isOnline;
 					if (!isFirst) {
 						Toast.makeText(ListenOrderActivity.this, "已修改为听单模式", Toast.LENGTH_SHORT).show();						
 					}
@@ -496,7 +495,7 @@ import org.json.JSONObject;
 						CommonResult result = CommonResult.parseFrom(response);
 						if (result != null && isResultOK(result.getCode(), result.getMessage())) {
 							prefHelper.storePref("driver_status", false);
-							isRest =!isRest;
+							isOnline =!isOnline;
 							pauseIV.setImageDrawable(getResources().getDrawable(R.drawable.listen_working));
 							Toast.makeText(ListenOrderActivity.this, "已修改为休息模式", Toast.LENGTH_SHORT).show();
 							if (animDrawableBg.isRunning()) {

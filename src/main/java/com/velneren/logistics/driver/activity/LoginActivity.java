@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.back:
-			hintKbTwo();
+			hideKeyboard();
 			finish();
 			break;
 		// Leaving for password recovery or registration finishes this screen, so pressing back
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Checks both focus and window token because getCurrentFocus() can return null.
 	 */
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive() && getCurrentFocus() != null) {
 			if (getCurrentFocus().getWindowToken() != null) {

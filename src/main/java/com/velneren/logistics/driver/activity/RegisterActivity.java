@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements
 		registphone = register_phone.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.back:
-			hintKbTwo();
+			hideKeyboard();
 			finish();
 			break;
 		case R.id.btn_sms_verify:
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements
 			if (checkRegistForm() != false) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(regist.getWindowToken(), 0);
-				end();
+				register();
 
 			}
 			break;
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	}
 
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive() && getCurrentFocus() != null) {
 			if (getCurrentFocus().getWindowToken() != null) {
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	}
 
-	public void end() {
+	public void register() {
 		registphone = register_phone.getText().toString().trim();
 		registpwd = register_pwd.getText().toString().trim();
 		smscode = smsCode.getText().toString().trim();

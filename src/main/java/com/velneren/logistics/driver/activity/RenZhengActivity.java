@@ -57,8 +57,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	
 	private RelativeLayout id_id_number;
 	
-	String idCardImg3;
-	String idCardImg4;
+	String idCardImgBase64;
+	String idCardImg2Base64;
 	String getIdCardImg;//云端获取 身份证正面照
 	String getIdCardImg2;//云端获取 身份证反面照
 	String getDrivingLicense;//云端获取 驾驶证照
@@ -396,26 +396,26 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	 * server URL whose image is in the disk cache, which is what gets sent, or a locally picked path.
 	 */
 	public void creatdata(){
-		String carnumber4 = carnumberedit.getText().toString().trim();
-		String realname3 = realnameedit.getText().toString().trim();
-		String driver_number3 = drivercardnumberedit.getText().toString().trim();
-		String id_number3 = id_numberedit.getText().toString().trim();
-		if(StringUtil.StrisNull(realname3)){
+		String carNumber = carnumberedit.getText().toString().trim();
+		String realName = realnameedit.getText().toString().trim();
+		String driverNumber = drivercardnumberedit.getText().toString().trim();
+		String idNumber = id_numberedit.getText().toString().trim();
+		if(StringUtil.StrisNull(realName)){
 			Toast.makeText(mContext, "请先填写真实姓名", Toast.LENGTH_SHORT).show();
-		}else if(StringUtil.StrisNull(id_number3)){
+		}else if(StringUtil.StrisNull(idNumber)){
 			Toast.makeText(mContext, "请先填写身份证号", Toast.LENGTH_SHORT).show();
-		}else if (StringUtil.StrisNull(driver_number3)) {
+		}else if (StringUtil.StrisNull(driverNumber)) {
 			Toast.makeText(mContext, "请先填写驾驶证号", Toast.LENGTH_SHORT).show();
-		}else if(StringUtil.StrisNull(carnumber4)){
+		}else if(StringUtil.StrisNull(carNumber)){
 			Toast.makeText(mContext, "请先填写车牌号", Toast.LENGTH_SHORT).show();
 		}
-		else if(!isIdNumber(id_number3)){
+		else if(!isIdNumber(idNumber)){
 			Toast.makeText(mContext, "身份证号格式不正确", Toast.LENGTH_SHORT).show();
 			}
-		else if(!isIdNumber(driver_number3)){
+		else if(!isIdNumber(driverNumber)){
 			Toast.makeText(mContext, "驾驶证号格式不正确", Toast.LENGTH_SHORT).show();
 			}
-		else if(!isCarpaiNumber(carnumber4)){
+		else if(!isCarpaiNumber(carNumber)){
 			Toast.makeText(mContext, "车牌号格式不正确", Toast.LENGTH_SHORT).show();	
 		}else if (idCardImg==null&&!cached(getIdCardImg)) {
 			Toast.makeText(mContext, "您还没有上传身份证正面照", Toast.LENGTH_SHORT).show();
@@ -436,10 +436,10 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		{
 			// The fields are read again here, trimmed, and the re-read values are sent to the
 			// server.
-			String carnumber5 = carnumberedit.getText().toString().trim();
-			String realname5 = realnameedit.getText().toString().trim();
-			String driver_number5 = drivercardnumberedit.getText().toString().trim();
-			String id_number5 = id_numberedit.getText().toString().trim();
+			String carNumberToSend = carnumberedit.getText().toString().trim();
+			String realNameToSend = realnameedit.getText().toString().trim();
+			String driverNumberToSend = drivercardnumberedit.getText().toString().trim();
+			String idNumberToSend = id_numberedit.getText().toString().trim();
 			// A document not re-picked on this screen is sent from the image loader's disk cache
 			// copy of its server URL, so the request always carries all five images. The checks
 			// above let a server image count only once that copy exists.
@@ -447,30 +447,30 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				
 				File idcard = ImageLoader.getInstance().getDiscCache().get(getIdCardImg);
 				String idcardser=idcard.getPath();
-				byte[] bytes3=FileUtil.getBytes(idcardser);
-				idCardImg3 = Base64.encodeToString(bytes3, Base64.DEFAULT);
+				byte[] idCardBytes=FileUtil.getBytes(idcardser);
+				idCardImgBase64 = Base64.encodeToString(idCardBytes, Base64.DEFAULT);
 			}else if (idCardImg!=null) {
-				byte[] bytes3=FileUtil.getBytes(idCardImg);
-				idCardImg3 = Base64.encodeToString(bytes3, Base64.DEFAULT);
+				byte[] idCardBytes=FileUtil.getBytes(idCardImg);
+				idCardImgBase64 = Base64.encodeToString(idCardBytes, Base64.DEFAULT);
 			}
 			if (getIdCardImg2!=null&&(idCardImg2==null)) {
 				File idcard2 = ImageLoader.getInstance().getDiscCache().get(getIdCardImg2);
 				String idcardser2=idcard2.getPath();
-				byte[] bytes4=FileUtil.getBytes(idcardser2);
-				idCardImg4 = Base64.encodeToString(bytes4, Base64.DEFAULT);
+				byte[] idCardBytes2=FileUtil.getBytes(idcardser2);
+				idCardImg2Base64 = Base64.encodeToString(idCardBytes2, Base64.DEFAULT);
 			}else if (idCardImg2!=null) {
-				byte[] bytes4=FileUtil.getBytes(idCardImg2);
-				idCardImg4 = Base64.encodeToString(bytes4, Base64.DEFAULT);
+				byte[] idCardBytes2=FileUtil.getBytes(idCardImg2);
+				idCardImg2Base64 = Base64.encodeToString(idCardBytes2, Base64.DEFAULT);
 			}
 			
 			if (getDrivingLicense!=null&&driving==null) {
 				File driver = ImageLoader.getInstance().getDiscCache().get(getDrivingLicense);
 				String driverser=driver.getPath();
 				byte[] driverBytes=FileUtil.getBytes(driverser);
-		        drivingLicense1 = Base64.encodeToString(driverBytes, Base64.DEFAULT);
+		        drivingLicenseBase64 = Base64.encodeToString(driverBytes, Base64.DEFAULT);
 			}else if (driving!=null) {
 				byte[] driverBytes=FileUtil.getBytes(driving);
-		        drivingLicense1 = Base64.encodeToString(driverBytes, Base64.DEFAULT);			}
+		        drivingLicenseBase64 = Base64.encodeToString(driverBytes, Base64.DEFAULT);			}
 			if (!StringUtil.StrisNull(getVehicleImg)&&vehicleImg==null) {
 				File vehicle = ImageLoader.getInstance().getDiscCache().get(getVehicleImg);
 				String vehicleser=vehicle.getPath();
@@ -493,7 +493,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			}
 		    // All five images go as Base64 text in one request. On an OK result the screen closes
 		    // and the driver waits for review.
-		    MobileApi.caraudit(RenZhengActivity.this, carnumber5, realname5, driver_number5, id_number5, vehicleImgBase64, vehicleTravelLicenseBase64, idCardImg3, idCardImg4, drivingLicense1, new ProtoJsonHttpResponseHandler(mContext,
+		    MobileApi.caraudit(RenZhengActivity.this, carNumberToSend, realNameToSend, driverNumberToSend, idNumberToSend, vehicleImgBase64, vehicleTravelLicenseBase64, idCardImgBase64, idCardImg2Base64, drivingLicenseBase64, new ProtoJsonHttpResponseHandler(mContext,
 				true) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -516,7 +516,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		return StringUtil.StrNotNull(url)&&ImageLoader.getInstance().getDiscCache().get(url).exists();
 	}
 	String driver_number1;
-	String drivingLicense1;
+	String drivingLicenseBase64;
 	String vehicleImgBase64;
 	String vehicleTravelLicenseBase64;
 	String vehicleTravelLicensedata;
@@ -735,7 +735,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 收软键盘的方法
 	 */
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -761,7 +761,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.btn_back:
-			hintKbTwo();
+			hideKeyboard();
 			finish();
 			break;
 		case R.id.vehicleTravelLicense:

@@ -37,11 +37,11 @@ public class StartActivity extends BaseActivity {
         context = this;
         // Fades from 30% to full opacity over 2000 ms. The redirect happens only when the
         // animation ends.
-        AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-        aa.setDuration(2000);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+        fadeIn.setDuration(2000);
 
-        startView.setAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        startView.setAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationStart(Animation animation) {
 

@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private View defaultAdView;
     TextView startAddressTV;
     TextView endAddressTV;
-    private ImageView listenTV;
+    private ImageView listenIV;
     private boolean flagCurrentOrder = false;
     TextView addressHint;
 
@@ -80,8 +80,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         endAddressTV = (TextView) view.findViewById(R.id.end_address);
         addressDividerIV = (ImageView) view.findViewById(R.id.address_divider_ic);
         addressHint = (TextView) view.findViewById(R.id.address_hint);
-        listenTV = (ImageView) view.findViewById(R.id.listen);
-        listenTV.setOnClickListener(this);
+        listenIV = (ImageView) view.findViewById(R.id.listen);
+        listenIV.setOnClickListener(this);
         defaultAdView = view.findViewById(R.id.default_ad);
         mSlider = (SliderLayout) view.findViewById(R.id.slider);
         mSlider.setPresetTransformer(SliderLayout.Transformer.Default);

@@ -44,7 +44,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	String userId;
 	private TextView renzheng2;
 	private LinearLayout sfz;
-	private ImageView view1;
+	private ImageView whiteLineIV;
 	private LinearLayout xsz;
 	private LinearLayout jsz;
 	private RelativeLayout myprofileon;
@@ -53,12 +53,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout alwaysreod;
 	private RelativeLayout tellfriend;
 
-	private RelativeLayout tv_call;
+	private RelativeLayout callLayout;
 	private ImageView shezhi;
 	private RelativeLayout feedback;
 
 	private TextView tv_me_id, tv_me_title, tv_me_info;
-	private ImageView iv_me_icon, sfz1, jsz1, xsz1, view2;
+	private ImageView iv_me_icon, sfz1, jsz1, xsz1, motorcadeIV;
 	private TextView sfztv1, jsztv1, xsztv1;
 
 	public MeFragment() {
@@ -78,8 +78,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		alwaysreod = (RelativeLayout) view.findViewById(R.id.alwaysreod);
 		tellfriend = (RelativeLayout) view.findViewById(R.id.tellfriend);
 		feedback = (RelativeLayout) view.findViewById(R.id.feedback);
-		view2 = (ImageView) view.findViewById(R.id.viewchedui);
-		view1 = (ImageView) view.findViewById(R.id.whiteline);
+		motorcadeIV = (ImageView) view.findViewById(R.id.viewchedui);
+		whiteLineIV = (ImageView) view.findViewById(R.id.whiteline);
 		sfz = (LinearLayout) view.findViewById(R.id.sfz);
 		jsz = (LinearLayout) view.findViewById(R.id.jsz);
 		xsz = (LinearLayout) view.findViewById(R.id.xsz);
@@ -98,14 +98,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		sfztv1 = (TextView) view.findViewById(R.id.sfztv1);
 		jsztv1 = (TextView) view.findViewById(R.id.jsztv1);
 		xsztv1 = (TextView) view.findViewById(R.id.xsztv1);
-		tv_call = (RelativeLayout) view.findViewById(R.id.call);
+		callLayout = (RelativeLayout) view.findViewById(R.id.call);
 
 		myprofileon1.setOnClickListener(this);
 		renzheng.setOnClickListener(this);
 		alwaysreod.setOnClickListener(this);
 		tellfriend.setOnClickListener(this);
 		shezhi.setOnClickListener(this);
-		tv_call.setOnClickListener(this);
+		callLayout.setOnClickListener(this);
 		feedback.setOnClickListener(this);
 
 		// Registration happens on the first view of this instance and is paired with the
@@ -188,13 +188,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 							// divider images, so no empty row or stray line is shown.
 							if (!result.getMotorcadeName().equals("")) {
 								tv_me_info.setVisibility(View.VISIBLE);
-								view2.setVisibility(View.VISIBLE);
-								view1.setVisibility(View.VISIBLE);
+								motorcadeIV.setVisibility(View.VISIBLE);
+								whiteLineIV.setVisibility(View.VISIBLE);
 								tv_me_info.setText(result.getMotorcadeName());
 							} else {
 								tv_me_info.setVisibility(View.GONE);
-								view2.setVisibility(View.GONE);
-								view1.setVisibility(View.GONE);
+								motorcadeIV.setVisibility(View.GONE);
+								whiteLineIV.setVisibility(View.GONE);
 							}
 
 							// Vehicle status codes: 1 is uncertified, 2 is in review, 3 is

@@ -41,7 +41,7 @@ public class ParkFragment extends BaseFragment {
 		}
 	}
 	
-	public void showCargoMap(){
+	public void showParkMap(){
 		if (parkMapFragment == null) {
 			parkMapFragment = new ParkMapFragment();
 			getChildFragmentManager().beginTransaction().add(R.id.fragment_container, parkMapFragment).commit();

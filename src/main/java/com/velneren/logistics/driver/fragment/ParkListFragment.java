@@ -120,7 +120,7 @@ public class ParkListFragment extends BaseFragment implements XListViewDriver.IX
 		switch (v.getId()) {
 		case R.id.park_map:
 			ParkFragment parkFragment = (ParkFragment) getParentFragment();
-			parkFragment.showCargoMap();
+			parkFragment.showParkMap();
 			break;
 		case R.id.arrive_here_layout: //  导航到这里
 			// Each row's buttons carry their row index under the R.id.position tag.

@@ -86,7 +86,7 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
 
     private List<Park>                 parksList              = new ArrayList<Park>();
     LocationClient                     locationClient;
-    BitmapDescriptor                   cargoIcon;
+    BitmapDescriptor                   parkIcon;
     private boolean                    isFirstLoc             = false;                 // 是否首次定位
     BaiduMap.OnMapLoadedCallback       callback               = new BaiduMap.OnMapLoadedCallback() {
                                                                   @Override
@@ -301,8 +301,8 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
             location.setLongitude(longitude);
 
             LatLng point = new LatLng(latitude, longitude);
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
-            mBaiduMap.animateMapStatus(u);
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
+            mBaiduMap.animateMapStatus(update);
         }
     }
 
@@ -454,9 +454,9 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
     /** 添加marker到地图上 **/
     private void addMarkersToMap()
     {
-        if (cargoIcon == null)
+        if (parkIcon == null)
         {
-            cargoIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_park);
+            parkIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_park);
         }
         // 清除地图所有圖層; also with no park in view, so no old marker stays
         mBaiduMap.clear();
@@ -477,16 +477,16 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
                     if (parkInfo.getLat() != null && parkInfo.getLng() != null)
                     {
                         LatLng pos = new LatLng(parkInfo.getLat(), parkInfo.getLng());
-                        OverlayOptions markerOption = new MarkerOptions().position(pos).zIndex(9).icon(cargoIcon).draggable(false);
-                        Marker maker = (Marker) (mBaiduMap.addOverlay(markerOption));
-                        maker.setPosition(pos);
-                        maker.setTitle(parkInfo.getParkName());
+                        OverlayOptions markerOption = new MarkerOptions().position(pos).zIndex(9).icon(parkIcon).draggable(false);
+                        Marker marker = (Marker) (mBaiduMap.addOverlay(markerOption));
+                        marker.setPosition(pos);
+                        marker.setTitle(parkInfo.getParkName());
 
                         Bundle bd = new Bundle();
                         bd.putInt("position", i);
-                        maker.setExtraInfo(bd);
+                        marker.setExtraInfo(bd);
                         // markerList holds the markers now on the map; it is cleared with them.
-                        markerList.add(maker);
+                        markerList.add(marker);
                     }
                 }
             }
@@ -625,9 +625,9 @@ public class ParkMapFragment extends BaseFragment implements BaiduMap.OnMapClick
         if (isFirstLoc)
         {
             isFirstLoc = false;
-            LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-            mBaiduMap.animateMapStatus(u);
+            LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(position);
+            mBaiduMap.animateMapStatus(update);
 
         }
     }

@@ -29,10 +29,10 @@ public class TabsFragment extends BaseFragment {
 	MeFragment meFragment;
 	OrderFragment orderFragment;
 	ImageView tab_center;
-	TextView tab_one;
-	TextView tab_two;
-	TextView tab_three;
-	TextView tab_four;
+	TextView homeTab;
+	TextView parkTab;
+	TextView orderTab;
+	TextView meTab;
 	Fragment mContent = null; // 记录当前正在显示的Fragment
 	
 	@Override
@@ -57,29 +57,29 @@ public class TabsFragment extends BaseFragment {
 	}
 
 	void init(View mainView) {
-		tab_one = (TextView) mainView.findViewById(R.id.toolbar_tabone);
-		tab_one.setOnClickListener(new View.OnClickListener() {
+		homeTab = (TextView) mainView.findViewById(R.id.toolbar_tabone);
+		homeTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OnTabSelected(TAB_HOME);
 			}
 		});
-		tab_two = (TextView) mainView.findViewById(R.id.toolbar_tabtwo);
-		tab_two.setOnClickListener(new View.OnClickListener() {
+		parkTab = (TextView) mainView.findViewById(R.id.toolbar_tabtwo);
+		parkTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OnTabSelected(TAB_PARK);
 			}
 		});
-		tab_three = (TextView) mainView.findViewById(R.id.toolbar_tabthree);
-		tab_three.setOnClickListener(new View.OnClickListener() {
+		orderTab = (TextView) mainView.findViewById(R.id.toolbar_tabthree);
+		orderTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OnTabSelected(TAB_ORDER);
 			}
 		});
-		tab_four = (TextView) mainView.findViewById(R.id.toolbar_tabfour);
-		tab_four.setOnClickListener(new View.OnClickListener() {
+		meTab = (TextView) mainView.findViewById(R.id.toolbar_tabfour);
+		meTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OnTabSelected(TAB_ME);
@@ -100,8 +100,8 @@ public class TabsFragment extends BaseFragment {
 				// All four tabs are reset to their off icon and text colour first, then only the
 				// selected tab is highlighted.
 				initTabItem();
-				tab_one.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_home_on, 0, 0);
-				tab_one.setTextColor(getResources().getColor(R.color.tab_txt_select));
+				homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_home_on, 0, 0);
+				homeTab.setTextColor(getResources().getColor(R.color.tab_txt_select));
 			}
 		} else if (TAB_PARK.equals(tabName)&& AccountHelper.loginValidate(mContext)) {
 			if (parkFragment == null)
@@ -110,8 +110,8 @@ public class TabsFragment extends BaseFragment {
 			if (ret) {
 				curTab = tabName;
 				initTabItem();
-				tab_two.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_on, 0, 0);
-				tab_two.setTextColor(getResources().getColor(R.color.tab_txt_select));
+				parkTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_on, 0, 0);
+				parkTab.setTextColor(getResources().getColor(R.color.tab_txt_select));
 			}
 		} else if (TAB_ORDER.equals(tabName)&& AccountHelper.loginValidate(mContext)) {
 			if (orderFragment == null)
@@ -120,8 +120,8 @@ public class TabsFragment extends BaseFragment {
 			if (ret) {
 				curTab = tabName;
 				initTabItem();
-				tab_three.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_on, 0, 0);
-				tab_three.setTextColor(getResources().getColor(R.color.tab_txt_select));
+				orderTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_on, 0, 0);
+				orderTab.setTextColor(getResources().getColor(R.color.tab_txt_select));
 			}
 		} else if (TAB_ME.equals(tabName)&& AccountHelper.loginValidate(mContext)) {
 			if (meFragment == null)
@@ -130,22 +130,22 @@ public class TabsFragment extends BaseFragment {
 			if (ret) {
 				curTab = tabName;
 				initTabItem();
-				tab_four.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_on, 0, 0);
-				tab_four.setTextColor(getResources().getColor(R.color.tab_txt_select));
+				meTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_on, 0, 0);
+				meTab.setTextColor(getResources().getColor(R.color.tab_txt_select));
 			}
 		} 
 	}
 
 	private void initTabItem() {
-		tab_one.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_home_off, 0, 0);
-		tab_two.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_off, 0, 0);
-		tab_three.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_off, 0, 0);
-		tab_four.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_off, 0, 0);
+		homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_home_off, 0, 0);
+		parkTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_park_off, 0, 0);
+		orderTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_order_off, 0, 0);
+		meTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_tab_me_off, 0, 0);
 		
-		tab_one.setTextColor(getResources().getColor(R.color.tab_txt));
-		tab_two.setTextColor(getResources().getColor(R.color.tab_txt));
-		tab_three.setTextColor(getResources().getColor(R.color.tab_txt));
-		tab_four.setTextColor(getResources().getColor(R.color.tab_txt));
+		homeTab.setTextColor(getResources().getColor(R.color.tab_txt));
+		parkTab.setTextColor(getResources().getColor(R.color.tab_txt));
+		orderTab.setTextColor(getResources().getColor(R.color.tab_txt));
+		meTab.setTextColor(getResources().getColor(R.color.tab_txt));
 	}
 	
 	public boolean switchFragment(Fragment to) {

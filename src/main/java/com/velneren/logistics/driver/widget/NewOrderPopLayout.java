@@ -124,7 +124,7 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 	 * While speech is still playing, nothing happens; the next order is taken when speaking
 	 * finishes or the popup closes.
 	 */
-	public void popNewGoods() {
+	public void popNewOrder() {
 		if (mTTSEngine.isSpeaking()) {
 			return;
 		} else {
@@ -227,7 +227,7 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 				// After hiding, the next queued order is shown right away, so the popup keeps
 				// cycling until the model is empty.
 				if(mOrderModel.hasOrder()){
-					popNewGoods();
+					popNewOrder();
 				}
 			}
 		});
@@ -384,8 +384,8 @@ public class NewOrderPopLayout extends LinearLayout implements View.OnTouchListe
 			if (e2.getRawY() - e1.getRawY() > 200){
 				return true;
 			}
-			float f = e1.getRawY() - e2.getRawY();
-			LogUtil.i("(e1.getRawY() - e2.getRawY()", f  + "");
+			float upwardDistance = e1.getRawY() - e2.getRawY();
+			LogUtil.i("(e1.getRawY() - e2.getRawY()", upwardDistance  + "");
 			// Only an upward move of more than 30 px closes the popup; a grabbed order ("抢单成功") is
 			// closed without refusing, anything else is refused.
 			if ((e1.getRawY() - e2.getRawY()) > 30) {
