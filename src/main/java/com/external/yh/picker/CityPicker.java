@@ -191,12 +191,12 @@ public class CityPicker extends LinearLayout {
 			public void endSelect(int id, String text) {
 				if (!TextUtils.isEmpty(text)) {
 					if (temCityIndex != id) {
-						String selectDay = provincePicker.getSelectedText();
-						if (null == selectDay || selectDay.equals("")) {
+						String selectProvince = provincePicker.getSelectedText();
+						if (null == selectProvince || selectProvince.equals("")) {
 							return;
 						}
-						String selectMonth = countyPicker.getSelectedText();
-						if (null == selectMonth || selectMonth.equals("")) {
+						String selectCounty = countyPicker.getSelectedText();
+						if (null == selectCounty || selectCounty.equals("")) {
 							return;
 						}
 
@@ -211,10 +211,8 @@ public class CityPicker extends LinearLayout {
 						cityId = citiesid[provincePositionId][id];
 
 						if (isCascade && level == 3) {
-							// This local shadows the provinceId field; it is the picker position,
-							// not the province id.
-							int provinceId = provincePicker.getSelected();
-							countyPicker.setData(counties[provinceId][id]);
+							int provinceIndex = provincePicker.getSelected();
+							countyPicker.setData(counties[provinceIndex][id]);
 
 							countyPicker.setDefault(0);
 							county = countyPicker.getSelectedText();
@@ -239,15 +237,15 @@ public class CityPicker extends LinearLayout {
 					public void endSelect(int id, String text) {
 						if (!TextUtils.isEmpty(text)) {
 							if (tempCounyIndex != id) {
-								String selectDay = provincePicker
+								String selectProvince = provincePicker
 										.getSelectedText();
-								if (null == selectDay || selectDay.equals("")) {
+								if (null == selectProvince || selectProvince.equals("")) {
 									return;
 								}
-								String selectMonth = cityPicker
+								String selectCity = cityPicker
 										.getSelectedText();
-								if (null == selectMonth
-										|| selectMonth.equals("")) {
+								if (null == selectCity
+										|| selectCity.equals("")) {
 									return;
 								}
 

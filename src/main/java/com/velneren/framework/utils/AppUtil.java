@@ -82,9 +82,9 @@ public class AppUtil
 			if(last_dot > 0){
 				packageName = packageName.substring(last_dot+1);
 				
-				int last_line = packageName.lastIndexOf("_");
-				if(last_line > 0){
-					packageName = packageName.substring(last_line+1);
+				int lastUnderscore = packageName.lastIndexOf("_");
+				if(lastUnderscore > 0){
+					packageName = packageName.substring(lastUnderscore+1);
 				}
 			}
 		}
@@ -145,12 +145,12 @@ public class AppUtil
 	public static String getGlobalKey(){
 		PreferenceHelper prefHelper = PreferenceHelper.getInstance(FrameworkApp.getAppContext());
 		
-		String g = prefHelper.getString("global_key",null);
-		if(TextUtils.isEmpty(g)){
-			g = RandomUtil.getRandString(32);
-			prefHelper.storePref("global_key",g);
+		String globalKey = prefHelper.getString("global_key",null);
+		if(TextUtils.isEmpty(globalKey)){
+			globalKey = RandomUtil.getRandString(32);
+			prefHelper.storePref("global_key",globalKey);
 		}
-		return g;
+		return globalKey;
 	}
 	
 }

@@ -40,15 +40,15 @@ public class UnitTool {
 		
 		if(duration>=3600){
 			result = duration/3600  + context.getString(R.string.unit_hour);
-			int odd = (int)(duration%3600/60);
-			if(odd>0){
-				result += odd + context.getString(R.string.unit_minute);
+			int restMinutes = (int)(duration%3600/60);
+			if(restMinutes>0){
+				result += restMinutes + context.getString(R.string.unit_minute);
 			}
 		} else if(duration>=300){
 			result = duration/60  + context.getString(R.string.unit_minute);
-			int odd = (int)(duration%60);
-			if(odd>0){
-				result += odd + context.getString(R.string.unit_second);
+			int restSeconds = (int)(duration%60);
+			if(restSeconds>0){
+				result += restSeconds + context.getString(R.string.unit_second);
 			}
 		} else {
 			result = duration+ context.getString(R.string.unit_second);

@@ -68,7 +68,7 @@ public class AlarmOrderHelper {
     /**
      * Alarm lead time of two hours in milliseconds: 1000 * 60 * 60 * 2 = 7,200,000.
      */
-    public static long  intval=1000 * 60 * 60 * 2;
+    public static long  pickupReminderLead=1000 * 60 * 60 * 2;
 
     public static void setAlarmManager(Context context,Long orderId) {
         LogUtil.e("TAG","setAlarmManager");
@@ -82,7 +82,7 @@ public class AlarmOrderHelper {
 
             // The reminder fires two hours before pickup; for a pickup at 14:00 the alarm is set
             // for 12:00.
-            long alarmTime= order.getExpectPickupTime()-intval;
+            long alarmTime= order.getExpectPickupTime()-pickupReminderLead;
             // Alarms whose time has already passed are skipped, so nothing fires immediately for
             // late orders.
             if(alarmTime>System.currentTimeMillis()){
@@ -123,7 +123,7 @@ public class AlarmOrderHelper {
                 context.ALARM_SERVICE
         );
         for(Order order:orders){
-            long alarmTime= order.getExpectPickupTime()-intval;
+            long alarmTime= order.getExpectPickupTime()-pickupReminderLead;
             if(alarmTime>System.currentTimeMillis()){
                 calendar.setTimeInMillis(alarmTime);
                 Intent intent = new Intent("com.velneren.logistics.driver.alarm.action_pickup");

@@ -22,8 +22,8 @@ public class MyApplication extends FrameworkApp {
     private static MyApplication mInstance = null;
     private String mSDCardPath = null;
 
-    public static FrameworkApp getInstance () {
-        return getInstance_2();
+    public static MyApplication getInstance () {
+        return mInstance;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class MyApplication extends FrameworkApp {
         // The map SDK must be initialized with the application context before any map view is
         // inflated.
         SDKInitializer.initialize(getApplicationContext());//百度地图SDK初始化
-        // mInstance is set here, so getInstance_2 and getAppContext return null or throw if called
+        // mInstance is set here, so getInstance and getAppContext return null or throw if called
         // before onCreate.
         mInstance = this;
         initImageLoader();
@@ -94,10 +94,6 @@ public class MyApplication extends FrameworkApp {
         ErrorDealUtil.getInstance().setOK_CODE(CommonResult.OK);
         // A timeout result sends the user to the login screen.
         ErrorDealUtil.getInstance().setErroDeal(CommonResult.TIME_OUT, LoginActivity.class);
-    }
-
-    public static MyApplication getInstance_2() {
-        return mInstance;
     }
 
     public static Context getAppContext() {

@@ -70,9 +70,9 @@ public class AlwaysLine {
             return false;
         }
 
-        AlwaysLine order = (AlwaysLine) o;
+        AlwaysLine that = (AlwaysLine) o;
 
-        if (id != order.id) {
+        if (id != that.id) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class AlwaysLineList extends ListResult<AlwaysLine> {
 
-    public static AlwaysLineList parseFrom(JSONObject strResult) {
-        return parse(strResult, AlwaysLineList.class);
+    public static AlwaysLineList parseFrom(JSONObject json) {
+        return parse(json, AlwaysLineList.class);
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class BannerList extends ListResult<Banner> {
 
-    public static BannerList parseFrom(JSONObject strResult) {
-        return parse(strResult, BannerList.class);
+    public static BannerList parseFrom(JSONObject json) {
+        return parse(json, BannerList.class);
     }
 }

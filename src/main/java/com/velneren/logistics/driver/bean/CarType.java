@@ -52,9 +52,9 @@ public class CarType {
             return false;
         }
 
-        CarType order = (CarType) o;
+        CarType that = (CarType) o;
 
-        if (dictCode == null ? order.dictCode != null : !dictCode.equals(order.dictCode)) {
+        if (dictCode == null ? that.dictCode != null : !dictCode.equals(that.dictCode)) {
             return false;
         }
         return true;

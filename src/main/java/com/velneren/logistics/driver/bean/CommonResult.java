@@ -37,7 +37,7 @@ public class CommonResult {
      * mismatches. Callers must null-check the result. A null argument throws on toString()
      * instead.
      */
-    public static CommonResult parseFrom(JSONObject strResult) {
+    public static CommonResult parseFrom(JSONObject json) {
         CommonResult obj = null;
         ObjectMapper mapper = new ObjectMapper();
         // Properties in the JSON that this class does not declare are skipped rather than failing
@@ -47,7 +47,7 @@ public class CommonResult {
         try {
             // The JSONObject is turned back into text only so that Jackson can read it. The
             // "values" key maps to the inner Value class through setValues.
-            obj = mapper.readValue(strResult.toString(), CommonResult.class);
+            obj = mapper.readValue(json.toString(), CommonResult.class);
         } catch (IOException e) {
             Log.e("CommonResult", "解析失败");
         }

@@ -21,13 +21,13 @@ public class ListResult<T> {
     /**
      * Returns null on a parse failure; unknown keys are ignored.
      */
-    static <R extends ListResult<?>> R parse(JSONObject strResult, Class<R> type) {
+    static <R extends ListResult<?>> R parse(JSONObject json, Class<R> type) {
         R obj = null;
         ObjectMapper mapper = new ObjectMapper();
         mapper.getDeserializationConfig().set(
                 DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
-            obj = mapper.readValue(strResult.toString(), type);
+            obj = mapper.readValue(json.toString(), type);
         } catch (IOException e) {
             LogUtil.e("对象转换错误");
         }

@@ -19,13 +19,13 @@ public class OrderDetail {
     /**
      * Returns null on a parse failure; unknown keys are ignored.
      */
-    public static OrderDetail parseFrom(JSONObject strResult) {
+    public static OrderDetail parseFrom(JSONObject json) {
         OrderDetail obj = null;
         ObjectMapper mapper = new ObjectMapper();
         mapper.getDeserializationConfig().set(
                 DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
-            obj = mapper.readValue(strResult.toString(), OrderDetail.class);
+            obj = mapper.readValue(json.toString(), OrderDetail.class);
         } catch (IOException e) {
             LogUtil.e("对象转换错误");
         }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class OrderList extends ListResult<Order> {
 
-    public static OrderList parseFrom(JSONObject strResult) {
-        return parse(strResult, OrderList.class);
+    public static OrderList parseFrom(JSONObject json) {
+        return parse(json, OrderList.class);
     }
 }

@@ -96,13 +96,13 @@ public class Park {
      * Returns null on a parse failure, and unknown keys are ignored. A null JSONObject throws on
      * toString() instead.
      */
-    public static Park parseJson(JSONObject strResult) {
+    public static Park parseJson(JSONObject json) {
         Park obj = null;
         ObjectMapper mapper = new ObjectMapper();
         mapper.getDeserializationConfig().set(
                 DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try {
-            obj = mapper.readValue(strResult.toString(), Park.class);
+            obj = mapper.readValue(json.toString(), Park.class);
         } catch (IOException e) {
             LogUtil.e("对象转换错误");
         }
@@ -117,9 +117,9 @@ public class Park {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        Park order = (Park) o;
+        Park that = (Park) o;
 
-        return id == order.id;
+        return id == that.id;
 
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class ParkList extends ListResult<Park> {
 
-    public static ParkList parseFrom(JSONObject strResult) {
-        return parse(strResult, ParkList.class);
+    public static ParkList parseFrom(JSONObject json) {
+        return parse(json, ParkList.class);
     }
 }

@@ -208,7 +208,7 @@ public class MobileApi {
 	 * @param lineInfo
 	 * @param handler
 	 */
-	public static void addlwaysLine(Context context,AlwaysLine lineInfo,JsonHttpResponseHandler handler){
+	public static void addAlwaysLine(Context context,AlwaysLine lineInfo,JsonHttpResponseHandler handler){
 		// All eight start and end province and city fields are sent, ids and names alike.
 		RequestParams params=new RequestParams();
 		JSONObject json=new JSONObject();
@@ -232,7 +232,7 @@ public class MobileApi {
 	 * 删除线路
 	 * @param lineId
 	 */
-	public static void deleteAddlwaysLine(Context context,long lineId,JsonHttpResponseHandler handler){
+	public static void deleteAlwaysLine(Context context,long lineId,JsonHttpResponseHandler handler){
 		RequestParams params=new RequestParams();
 		JSONObject json=new JSONObject();
 		try {
@@ -430,7 +430,7 @@ public class MobileApi {
 	 * @param vehicleLength
 	 * @param vehicleLoad
 	 */
-	public static void cmmitedata(Context context,String vehicleType,String vehicleLength,String vehicleLoad,JsonHttpResponseHandler handler){
+	public static void commitVehicleInfo(Context context,String vehicleType,String vehicleLength,String vehicleLoad,JsonHttpResponseHandler handler){
 		// Vehicle details go to the same endpoint as upmyprofile, Urls.UPMYPROFILE.
 		JSONObject json=new JSONObject();
 		try {
@@ -457,7 +457,7 @@ public class MobileApi {
 	public static void getVehicleAuth(Context context,JsonHttpResponseHandler handler){
 		RequestParams params=new RequestParams();
 		params.put("t", AccountHelper.getUserId(context));
-		BaseHttp.post(context,Urls.GETVEHICHELPER, params, handler);
+		BaseHttp.post(context,Urls.GETVEHICLEAUTH, params, handler);
 	}
 	
 	

@@ -39,7 +39,7 @@ public class Urls {
 	/**
 	 * Uses the v2 prefix directly instead of SERVER, so changing SERVER does not move this path.
 	 */
-	public static final String GETVEHICHELPER="/app/v2/auth/getAuth";//恢复车辆认证
+	public static final String GETVEHICLEAUTH="/app/v2/auth/getAuth";//恢复车辆认证
 	public static final String GETDRIVERAUTH=SERVER+"auth/getDriverAuth";//恢复我的认证
 	
 	public static final String UPDATA=SERVER+"user/data";
@@ -47,7 +47,7 @@ public class Urls {
 	public static final String NEXT=SERVER+"pwd/checkCode";//找回密码-下一步
 	public static final String NEWPWD=SERVER+"pwd/setPwd";//输入新密码
 	/**
-	 * Also uses v2, like GETVEHICHELPER; this is the endpoint MobileApi.caraudit posts to.
+	 * Also uses v2, like GETVEHICLEAUTH; this is the endpoint MobileApi.caraudit posts to.
 	 */
 	public static final String CARAUDIT="/app/v2/auth/updateAuth";//车辆认证
 	public static final String MYAUDIT=SERVER+"auth/updateDriverAuth";//个人认证
