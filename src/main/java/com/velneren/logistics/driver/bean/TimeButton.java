@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.velneren.framework.utils.TimeUtil;
+
 import java.util.HashMap;
 
 /**
@@ -23,7 +25,7 @@ public class TimeButton extends Button {
 
     private String textBefore;
     private String textAfter = "秒后重发";
-    private long length = 60 * 1000;
+    private long length = TimeUtil.ONE_MINUTE;
     /** 本次点击中外部监听调用了 setLenght，点击处理完后开始倒计时 */
     private boolean armed;
     /** 倒计时结束的时刻，0 表示没有在倒计时 */
